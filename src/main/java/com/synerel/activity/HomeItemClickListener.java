@@ -1,0 +1,44 @@
+package com.synerel.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.util.HashMap;
+
+//===============================
+//=== CLASS HOME ITEM CLICK LISTENER
+//===============================
+
+class HomeItemClickListener implements AdapterView.OnItemClickListener {
+
+	final HomePageActivity activity;
+
+	//=============================
+	//=== CONSTRUCTOR
+	//=============================
+
+	HomeItemClickListener(HomePageActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		@SuppressWarnings("unchecked")
+		HashMap<String, Object> map = (HashMap<String, Object>) activity.items.get(position - 1);
+		// Only items with a title open a list; other rows ignore the tap.
+		if(map.containsKey("title")) {
+			// --- navigate to list page
+			Intent intent = new Intent();
+			Bundle bundle = new Bundle();
+			bundle.putString("title", (String) map.get("title"));
+			bundle.putString("type", (String) map.get("type"));
+			bundle.putString("marketing_value", (String) map.get("marketing_value"));
+			intent.putExtras(bundle);
+			intent.setClass(activity, PopListPageActivity.class);
+			activity.startActivity(intent);
+		}
+	}
+
+}

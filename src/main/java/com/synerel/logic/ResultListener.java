@@ -1,0 +1,5 @@
+package com.synerel.logic;
+
+public interface ResultListener {
+    public void onResult(Object... params);
+}

@@ -32,7 +32,7 @@ class DealsMerchantAdapter extends BaseAdapter {
 		TextView textView = new TextView(activity);
 
 		@SuppressWarnings("unchecked")
-		ArrayList<HashMap<String, Object>> list =
+		ArrayList<HashMap<String, String>> list =
 		(activity.pageIndex == 2 ? DealsMerchantPageActivity.merchantCategories
 				: DealsMerchantPageActivity.dealCategories);
 		// getCount() uses the same pageIndex test, so positions always index the list chosen here.

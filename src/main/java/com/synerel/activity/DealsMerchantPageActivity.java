@@ -122,7 +122,7 @@ public class DealsMerchantPageActivity extends SherlockFragmentActivity implemen
         // An empty cache means no load has succeeded yet. A failed or empty response leaves it
         // empty, so the next visit requests again.
         case 1: if(dealCategories.size() == 0){
-        			MainService.addTask(new ServiceRequest(42, this));
+        			MainService.enqueueTask(new ServiceRequest(42, this));
         			// loadingView is set only on this path. On the cached path it stays null, so
         			// onResult must not run for this instance.
         			loadingView = AppUtils.showProgressView(this);
@@ -131,7 +131,7 @@ public class DealsMerchantPageActivity extends SherlockFragmentActivity implemen
         		}
         		break;
         case 2: if(merchantCategories.size() == 0){
-					MainService.addTask(new ServiceRequest(36, this));
+					MainService.enqueueTask(new ServiceRequest(36, this));
 					loadingView = AppUtils.showProgressView(this);
 				}else{
 					showCategoriesIfLoaded();
@@ -141,7 +141,7 @@ public class DealsMerchantPageActivity extends SherlockFragmentActivity implemen
         
         
         // Registered here and removed only when navigating away through the menu result.
-        MainService.addActivity(this);
+        MainService.registerActivity(this);
 	}
 
 	@Override
@@ -212,7 +212,7 @@ public class DealsMerchantPageActivity extends SherlockFragmentActivity implemen
 						}
 						startActivity(intent);
 						
-						MainService.removeActivity(this);
+						MainService.unregisterActivity(this);
 						finish();
 					}
 				}

@@ -70,7 +70,7 @@ public class EventsPageActivity extends SherlockFragmentActivity implements View
         currentFragment = todayFragment;
         
         
-        MainService.addActivity(this);
+        MainService.registerActivity(this);
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class EventsPageActivity extends SherlockFragmentActivity implements View
 						}
 						startActivity(intent);
 						
-						MainService.removeActivity(this);
+						MainService.unregisterActivity(this);
 						finish();
 					}
 				}

@@ -70,7 +70,7 @@ public class FavoritePageActivity extends SherlockFragmentActivity implements Vi
         getSupportFragmentManager().beginTransaction().add(R.id.container, eventsFragment).commit();
         currentFragment = eventsFragment;
         
-        MainService.addActivity(this);
+        MainService.registerActivity(this);
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public class FavoritePageActivity extends SherlockFragmentActivity implements Vi
 						}
 						startActivity(intent);
 						
-						MainService.removeActivity(this);
+						MainService.unregisterActivity(this);
 						finish();
 					}
 				}

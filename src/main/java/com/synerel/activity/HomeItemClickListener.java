@@ -26,7 +26,7 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		@SuppressWarnings("unchecked")
-		HashMap<String, Object> map = (HashMap<String, Object>) activity.items.get(position - 1);
+		HashMap<String, String> map = (HashMap<String, String>) activity.items.get(position - 1);
 		// Only items with a title open a list; other rows ignore the tap.
 		if(map.containsKey("title")) {
 			// --- navigate to list page

@@ -104,8 +104,8 @@ public class HomePageActivity extends SherlockActivity implements View.OnClickLi
 	    		String email = sharedPreferences.getString("email", ""); 
 	    		String password = sharedPreferences.getString("password", ""); 
 	    		
-	    		String decodeAccount = new String(PasswordCrypto.decode(email));
-	    		String decodePassword = new String(PasswordCrypto.decode(password));
+	    		String decodeAccount = new String(PasswordCrypto.decrypt(email));
+	    		String decodePassword = new String(PasswordCrypto.decrypt(password));
 	    		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				BasicNameValuePair param = new BasicNameValuePair("account", decodeAccount);
 				params.add(param); 
@@ -113,14 +113,14 @@ public class HomePageActivity extends SherlockActivity implements View.OnClickLi
 				params.add(param); 
 
 				/* 1 -- login request */
-				MainService.addRequest(new ServiceRequest(1, this, params));
+				MainService.enqueueTask(new ServiceRequest(1, this, params));
 				loadingView = AppUtils.showProgressView(this);
 	        } else {
 	        	if(items.size() == 0) {
 		        	/* 40 -- front page request */
 					ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 					
-					MainService.addRequest(new ServiceRequest(40, this, params));
+					MainService.enqueueTask(new ServiceRequest(40, this, params));
 					loadingView = AppUtils.showProgressView(this);
 				}
 			}
@@ -129,12 +129,12 @@ public class HomePageActivity extends SherlockActivity implements View.OnClickLi
 				/* 40 -- front page request */
 				ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				
-				MainService.addRequest(new ServiceRequest(40, this, params));
+				MainService.enqueueTask(new ServiceRequest(40, this, params));
 				loadingView = AppUtils.showProgressView(this);
 			}
 		}
 		
-		MainService.addActivity(this);
+		MainService.registerActivity(this);
 		
 		/* get parameter from push notification */
 		if(bundle != null && bundle.containsKey("push") && bundle.getBoolean("push") == true) {
@@ -214,7 +214,7 @@ public class HomePageActivity extends SherlockActivity implements View.OnClickLi
 						break;
 					}
 					startActivity(intent);
-					MainService.removeActivity(this);
+					MainService.unregisterActivity(this);
 					finish();
 				}
 			}
@@ -253,7 +253,7 @@ public class HomePageActivity extends SherlockActivity implements View.OnClickLi
 		    		if (items.size() == 0) {
 						/* 40 -- front page request */
 							ArrayList<BasicNameValuePair> p2 = new ArrayList<BasicNameValuePair>();
-							MainService.addRequest(new ServiceRequest(40, this, p2));
+							MainService.enqueueTask(new ServiceRequest(40, this, p2));
 						}
 				} else {
 					String message = jo.getString("message");

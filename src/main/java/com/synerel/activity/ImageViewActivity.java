@@ -45,7 +45,7 @@ public class ImageViewActivity extends Activity implements Refreshable {
 		this.getWindow().addFlags(
 				WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-		MainService.addActivity(this);
+		MainService.registerActivity(this);
 		imageLoader.a(imageControl, imgUrl);
 	}
 
@@ -100,7 +100,7 @@ public class ImageViewActivity extends Activity implements Refreshable {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			MainService.removeActivity(this);
+			MainService.unregisterActivity(this);
 			finish();
 			return true;
 		}

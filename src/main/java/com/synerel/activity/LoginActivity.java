@@ -73,14 +73,14 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
         btnSignUp.setOnClickListener(this);
 
 
-        MainService.addActivity(this);
+        MainService.registerActivity(this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_close:
-                MainService.removeActivity(this);
+                MainService.unregisterActivity(this);
                 finish();
                 overridePendingTransition(android.R.anim.fade_in, R.anim.out_to_down);
                 break;
@@ -94,7 +94,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
                 Intent intent = new Intent();
                 intent.setClass(this, SignUpActivity.class);
                 startActivity(intent);
-                MainService.removeActivity(this);
+                MainService.unregisterActivity(this);
                 finish();
                 overridePendingTransition(R.anim.in_from_dowm, android.R.anim.fade_out);
                 break;
@@ -118,7 +118,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
                 params.add(param);
 
                 /* 1 -- login request */
-                MainService.addRequest(new ServiceRequest(1, this, params, true));
+                MainService.enqueueTask(new ServiceRequest(1, this, params, true));
 
                 AppSettings.getInstance().setAvatarUrl(email);
                 AppSettings.getInstance().setCityName(password);
@@ -157,13 +157,13 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
 
                         Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                         if (getIntent().getExtras() != null && getIntent().getExtras().getInt("come from") == 1) {
-                            MainService.removeActivity(this);
+                            MainService.unregisterActivity(this);
                             finish();
                         } else {
                             Intent intent = new Intent();
                             intent.setClass(this, HomePageActivity.class);
                             startActivity(intent);
-                            MainService.removeActivity(this);
+                            MainService.unregisterActivity(this);
                             finish();
                         }
                     } else {
@@ -180,7 +180,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            MainService.removeActivity(this);
+            MainService.unregisterActivity(this);
             finish();
             overridePendingTransition(android.R.anim.fade_in, R.anim.out_to_down);
             return true;

@@ -66,7 +66,7 @@ public class LogoActivity extends Activity implements View.OnClickListener,
 		setContentView(R.layout.activity_logo);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
-		AppUtils.init(LogoActivity.this);
+		AppUtils.initDeviceInfo(LogoActivity.this);
 		loadWelcomeImages();
 
 		// welcome page partner label
@@ -99,8 +99,8 @@ public class LogoActivity extends Activity implements View.OnClickListener,
 
 			String emailDecrypted = new String(PasswordCrypto.decrypt(emailInSP));
 			String passwordDecrypted = new String(PasswordCrypto.decrypt(passwordInSP));
-			AppSettings.getInstance().setEmail(emailDecrypted);
-			AppSettings.getInstance().setPassword(passwordDecrypted);
+			AppSettings.getInstance().setAvatarUrl(emailDecrypted);
+			AppSettings.getInstance().setCityName(passwordDecrypted);
 		}
 
 		Button button = (Button) findViewById(R.id.btn_signup);
@@ -357,7 +357,7 @@ public class LogoActivity extends Activity implements View.OnClickListener,
 							String picture_url = (String)netImageUrlSet.get(i).get("picture_url");
 							new c_2()
 							.a(picture_url, welcomeDir+ AppUtils.getFileName(picture_url),
-									true, false, new WelcomeImageDownloadCallback(this));
+									true, false, new LogoFileCallbackA(this));
 						}
 					}
 					
@@ -447,7 +447,7 @@ public class LogoActivity extends Activity implements View.OnClickListener,
 	{
 		new c_2()
 		.a(url, partnerDir+ AppUtils.getFileName(url),
-				true, false, new PartnerBannerDownloadCallback(this));
+				true, false, new LogoFileCallbackB(this));
 	}
 
 	/**

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
-import com.image.loader.AssetImageLoader;
+import com.c.a.a_2;
 import com.umeng.b.f_2;
 import com.synerel.logic.ImageLoaderHolder;
 import com.synerel.logic.MainService;
@@ -64,7 +64,7 @@ public class PopListPageActivity extends SherlockActivity implements View.OnClic
 	private int pageCount;
 
 	private View footerView; // 每次加载的进度条
-	private AssetImageLoader imageLoader;
+	private a_2 imageLoader;
 
 	/**
 	 * True once the last page has arrived; it stops further page loads from scrolling.
@@ -170,7 +170,7 @@ public class PopListPageActivity extends SherlockActivity implements View.OnClic
 	 * 0 means more pages may follow, 1 means all shown. Any other value, such as the 2 sent on
 	 * timeout, changes neither the views nor allLoaded.
 	 */
-	private void updateFooterState(int state) {
+	void updateFooterState(int state) {
 
 		if (footerView != null) {
 			View subFooterLoadingmore = footerView
@@ -358,7 +358,7 @@ public class PopListPageActivity extends SherlockActivity implements View.OnClic
 			String merchantName = (String) merchant.get("merchant_name");
 			String dealTitle = (String) merchant.get("deal_title");
 
-			imageLoader.load(holder.picture,
+			imageLoader.a(holder.picture,
 					AppUtils.urlEncodeKeepSymbols(picture));
 
 			String offerNum = (String) merchant.get("offer_num");

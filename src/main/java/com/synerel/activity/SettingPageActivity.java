@@ -83,7 +83,7 @@ public class SettingPageActivity extends SherlockActivity implements OnClickList
 		if (MainService.locationValid) radioGroup.check(R.id.radiobtn_kilometre);
 		else radioGroup.check(R.id.radiobtn_mile);
         // Triggered when user checks any radio button
-        radioGroup.setOnCheckedChangeListener(new UnitCheckedChangeListener(this));
+        radioGroup.setOnCheckedChangeListener(new SettingUnitChangeListener(this));
 	
         TextView msgTv = (TextView) findViewById(R.id.tv_setting_msg);
         msgTv.setText(getResources().getString(R.string.setting_msg) + MainService.cityCode);

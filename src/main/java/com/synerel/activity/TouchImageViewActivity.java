@@ -27,7 +27,7 @@ public class TouchImageViewActivity extends Activity implements Refreshable {
 		
 		imageLoader = ImageLoaderHolder.getImageLoader(getApplicationContext());
         TouchImageView img = new TouchImageView(this);
-        img.setOnClickListener(new ImageClickListener(this));
+        img.setOnClickListener(new TouchImageCloseListener(this));
         imageLoader.a(img, url);
         img.setMaxZoom(4f);
         setContentView(img);

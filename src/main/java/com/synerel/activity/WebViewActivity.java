@@ -62,7 +62,7 @@ public class WebViewActivity extends SherlockActivity implements OnClickListener
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
 		webView.getSettings().setBuiltInZoomControls(true);
-		webView.setWebViewClient(new WebPageClient(this));
+		webView.setWebViewClient(new WebViewUrlClient(this));
 
 		int comeFrom = getIntent().getExtras().getInt("come from");
 		switch (comeFrom) {

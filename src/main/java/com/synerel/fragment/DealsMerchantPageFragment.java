@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.image.loader.AssetImageLoader;
+import com.c.a.a_2;
 import com.synerel.activity.R;
 import com.synerel.logic.ImageLoaderHolder;
 import com.synerel.logic.MainService;
@@ -47,7 +47,7 @@ public class DealsMerchantPageFragment extends Fragment implements
 	public ArrayList<HashMap<String, Object>> merchants = new ArrayList<HashMap<String, Object>>();
 	private MerchantListAdapter listAdapter;
 	Activity activity;
-	private AssetImageLoader imageLoader;
+	private a_2 imageLoader;
 	ListView listView;
 	private int pageCount;
 	private boolean isShownAll;
@@ -132,7 +132,7 @@ public class DealsMerchantPageFragment extends Fragment implements
 	}
 
 	// 0: loading more, 1: all data shown, 2: footer hidden
-	private void setFooterState(int state) {
+	void setFooterState(int state) {
 		if (footerView != null) {
 			View loadingMoreView = footerView
 					.findViewById(R.id.status_loadingmore);
@@ -440,7 +440,7 @@ public class DealsMerchantPageFragment extends Fragment implements
 			String merchant_name = (String) hash.get("merchant_name");
 			String deal_title = (String) hash.get("deal_title");
 
-			imageLoader.displayImage(holder.pictureView,
+			imageLoader.a(holder.pictureView,
 					AppUtils.urlEncodeKeepSymbols(picture_url));
 			String offer_num = (String) hash.get("offer_num");
 			// An empty offer_num hides the button; any other value must parse as an integer or

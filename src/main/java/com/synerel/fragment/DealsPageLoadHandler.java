@@ -20,7 +20,7 @@ class DealsPageLoadHandler extends Handler {
 		
 		// With an empty list both sides are -1, so a page is requested.
 		if( fragment.listView.getLastVisiblePosition()==fragment.listView.getCount()-1 ) { 
-			fragment.loadNextPage( 1 );
+			fragment.setFooterState( 1 );
 		}
 	}
 };

@@ -11,9 +11,9 @@ import com.synerel.activity.TouchImageViewActivity;
  */
 class EventImageClickListener implements View.OnClickListener {
   private final String imageUrl;
-  final MerchantEventsFragment.MerchantEventsAdapter adapter;
+  final MerchantEventsFragment.EventsAdapter adapter;
 
-  EventImageClickListener(MerchantEventsFragment.MerchantEventsAdapter outer, String url) {
+  EventImageClickListener(MerchantEventsFragment.EventsAdapter outer, String url) {
     this.adapter = outer;
     this.imageUrl = url;
   }

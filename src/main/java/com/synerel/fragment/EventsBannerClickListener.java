@@ -33,7 +33,7 @@ class EventsBannerClickListener implements View.OnClickListener {
 		
 		// The index into slideItems is wrapped by the size of slideViews, so both lists must have
 		// the same length and order.
-		HashMap<String, Object> eventDetail = adapter.eventsPageFragment.slideItems .get(position % adapter.eventsPageFragment.slideViews .size());
+		HashMap<String, String> eventDetail = adapter.eventsPageFragment.slideItems .get(position % adapter.eventsPageFragment.slideViews .size());
 		
 		Intent intent = new Intent();
 		// fragment_index 2 tells the detail screen which tab to open, and event_id marks the

@@ -29,7 +29,7 @@ class EventsListHandler extends Handler {
 		// bottom.
 		if (eventsPageFragment.listView.getLastVisiblePosition() == eventsPageFragment.listView.getCount() - 1) {
 			
-			eventsPageFragment.updateEvents(1);
+			eventsPageFragment.setFooterState(1);
 		}
 	}
 }

@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.image.loader.AssetImageLoader;
+import com.c.a.a_2;
 import com.synerel.activity.R;
 import com.synerel.logic.ImageLoaderHolder;
 import com.synerel.logic.MainService;
@@ -46,7 +46,7 @@ public class EventsPageFragment extends Fragment implements ResultListener, Refr
     LinearLayout spotLayout;
     int currentSpot;
     private EventsAdapter adapter;
-    private AssetImageLoader imageLoader;
+    private a_2 imageLoader;
     private int pageCount;
     private View footerView;
     private boolean allLoaded;
@@ -162,7 +162,7 @@ public class EventsPageFragment extends Fragment implements ResultListener, Refr
     /**
      * 设置footer view状态
      */
-    private void setFooterState(int state) {
+    void setFooterState(int state) {
     	if (footerView == null) return;
     	View loading = footerView.findViewById(R.id.status_loadingmore);
     	View allView = footerView.findViewById(R.id.status_shownall);
@@ -232,7 +232,7 @@ public class EventsPageFragment extends Fragment implements ResultListener, Refr
             	String imgUrl = slides.get(i).get("picture_url");
             	ImageView slide = new ImageView(activity);
             	slide.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            	this.imageLoader.loadImage(slide, AppUtils.urlEncodeKeepSymbols(imgUrl));
+            	this.imageLoader.a(slide, AppUtils.urlEncodeKeepSymbols(imgUrl));
             	slideViews.add(slide);
 
             	//加载轮播图标点
@@ -354,6 +354,7 @@ public class EventsPageFragment extends Fragment implements ResultListener, Refr
     	final int imageViewType = 0;
     	final int logoViewType = 1;
 
+        final EventsPageFragment fragment = EventsPageFragment.this;
         private ListView listView;
 
         public EventsAdapter(ListView view) {
@@ -453,7 +454,7 @@ public class EventsPageFragment extends Fragment implements ResultListener, Refr
         	switch (viewType) {
         	case imageViewType:
         		holder_img.title.setText(title);
-                imageLoader.loadImage(holder_img.image, AppUtils.urlEncodeKeepSymbols(imgUrl));
+                imageLoader.a(holder_img.image, AppUtils.urlEncodeKeepSymbols(imgUrl));
                 holder_img.time.setText(time);
                 // Only 1 and 0 set an icon. Any other value keeps whatever icon the recycled view
                 // had.
@@ -470,7 +471,7 @@ public class EventsPageFragment extends Fragment implements ResultListener, Refr
         		holder_logo.title.setText(title);
         		// The logo URL is passed without urlEncodeKeepSymbols, unlike the image and slide
         		// URLs.
-        		imageLoader.loadImage(holder_logo.logo, logo);
+        		imageLoader.a(holder_logo.logo, logo);
         		holder_logo.detail.setText(detail_text);
         		holder_logo.time.setText(time);
         		if (is_saved == 1) {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.common.image.AssetImageLoader;
+import com.c.a.a_2;
 import com.synerel.activity.R;
 import com.synerel.logic.ImageLoaderHolder;
 import com.synerel.logic.MainService;
@@ -59,7 +59,7 @@ public class FavoritePageFragment extends Fragment implements
 
 	private Activity activity;
 	
-	private AssetImageLoader imageLoader;
+	private a_2 imageLoader;
 	
 	private Handler handler = new FavoritePageLoadHandler(this);
 	
@@ -187,7 +187,7 @@ public class FavoritePageFragment extends Fragment implements
 	 * Does nothing before onCreateView creates the footer; besides visibility it also sets
 	 * isLoading, so the status chosen decides whether scrolling to the end can request more.
 	 */
-	private void updateFooter(int footerStatus)
+	void updateFooter(int footerStatus)
 	{
 		if (null != footerView)
 		{
@@ -433,12 +433,12 @@ public class FavoritePageFragment extends Fragment implements
 					{
 						case VIEW_TYPE_IMAGE:	
 							imageHolder.itemTitle.setText(eventTitle);
-							imageLoader.displayImage(imageHolder.itemImage, AppUtils.urlEncodeKeepSymbols(eventImage));
+							imageLoader.a(imageHolder.itemImage, AppUtils.urlEncodeKeepSymbols(eventImage));
 							imageHolder.itemTime.setText(eventTimeString);
 							break;
 						case VIEW_TYPE_LOGO:
 							logoHolder.itemTitle.setText(eventTitle);
-							imageLoader.displayImage(logoHolder.logoImage, eventLogoUrl);
+							imageLoader.a(logoHolder.logoImage, eventLogoUrl);
 							logoHolder.detailText.setText(eventDetailText);
 							logoHolder.timeText.setText(eventTimeString);
 							break;
@@ -466,7 +466,7 @@ public class FavoritePageFragment extends Fragment implements
 					String merchantName = (String) merchantItem.get("merchant_name");
 					String dealTitle = (String) merchantItem.get("deal_title");
 					
-					imageLoader.displayImage(dealRowHolder.picture, AppUtils.urlEncodeKeepSymbols(merchantPictureUrl));
+					imageLoader.a(dealRowHolder.picture, AppUtils.urlEncodeKeepSymbols(merchantPictureUrl));
 					dealRowHolder.merchantName.setText(merchantName);
 					
 					// An empty "offer_num" hides the button; otherwise it must parse as an int or
@@ -515,7 +515,7 @@ public class FavoritePageFragment extends Fragment implements
 					String merchantNameDeal = (String) dealItem.get("merchant_name");
 					String dealTitleDeal = (String) dealItem.get("deal_title");
 					
-					imageLoader.displayImage(dealCardHolder.picture, AppUtils.urlEncodeKeepSymbols(pictureUrl));
+					imageLoader.a(dealCardHolder.picture, AppUtils.urlEncodeKeepSymbols(pictureUrl));
 					dealCardHolder.merchantName.setText(merchantNameDeal);
 					
 					if (((String) dealItem.get("offer_num")).equals(""))

@@ -16,7 +16,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View v, int p, long id) {
-		fragment.listener.onMenuSelected(p);
+		fragment.listener.onMenuItemSelected(p);
 	}
 
 }

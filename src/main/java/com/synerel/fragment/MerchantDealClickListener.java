@@ -51,7 +51,7 @@ class MerchantDealClickListener implements View.OnClickListener {
 		// The mode changes to 1 before the favorite state is set, so later button clicks use the
 		// deal branch.
 		merchantMessageFragment.updateLayoutMode(1);
-		merchantMessageFragment.displayFragment(1);
+		merchantMessageFragment.setupActionBar(1);
 		
 		// Any is_saved value other than 0 or 1 leaves the previous favorite state and icon as they
 		// were; a null value throws on unboxing.

@@ -23,9 +23,9 @@ class MerchantEventFavoriteClickListener implements View.OnClickListener {
 
 	private final int position;
 	private final int action; // add to favorite:0, cancel favorite:1
-	final MerchantEventsFragment.MerchantEventsAdapter adapter;
+	final MerchantEventsFragment.EventsAdapter adapter;
 
-	MerchantEventFavoriteClickListener(MerchantEventsFragment.MerchantEventsAdapter outer, int position, int action) {
+	MerchantEventFavoriteClickListener(MerchantEventsFragment.EventsAdapter outer, int position, int action) {
 		this.adapter = outer;
 		this.position = position;
 		this.action = action;

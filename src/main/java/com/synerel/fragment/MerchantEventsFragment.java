@@ -168,6 +168,7 @@ public class MerchantEventsFragment extends SherlockFragment implements ResultLi
 	 * listener is registered on the list it is given.
 	 */
 	public class EventsAdapter extends BaseAdapter implements AbsListView.OnScrollListener{
+		final MerchantEventsFragment fragment = MerchantEventsFragment.this;
 		private ListView listview;
 		public EventsAdapter(ListView list) {
 			super();

@@ -176,12 +176,12 @@ public class MerchantMenuFragment extends SherlockFragment implements ResultList
 						JSONObject merchantRow = temp.getJSONObject("merchant_row");
 						merchantName = merchantRow.getString("merchant_name");
 						titleView.setText(merchantName);
-						// The cache path is built from imageCacheDir plus the logo's file name.
+						// The cache path is built from IMAGE_CACHE_DIR plus the logo's file name.
 						// The same path is used both for the lookup and as the download target.
 						String logo=merchantRow.getString("logo");
 
 						// use the cached logo if there is one, otherwise download it
-						Bitmap bitmap = com.c.a.a.b.d.a(new StringBuilder(String.valueOf(imageCacheDir)).append(AppUtils.getFileName(logo)).toString());
+						Bitmap bitmap = com.c.a.a.b.d.a(new StringBuilder(String.valueOf(IMAGE_CACHE_DIR)).append(AppUtils.getFileName(logo)).toString());
 
 						// A cached logo is made circular before it is shown. Otherwise a download
 						// is started with MenuImageLoadCallback.
@@ -190,7 +190,7 @@ public class MerchantMenuFragment extends SherlockFragment implements ResultList
 							logoView.setImageBitmap(bitmap);
 						}else{
 							c_2 listener = new c_2();
-							listener.a(logo, new StringBuilder(String.valueOf(imageCacheDir)).append(AppUtils.getFileName(logo)).toString(), true, false,new MenuImageLoadCallback(this));
+							listener.a(logo, new StringBuilder(String.valueOf(IMAGE_CACHE_DIR)).append(AppUtils.getFileName(logo)).toString(), true, false,new MenuImageLoadCallback(this));
 						}
 						merchantUrl=merchantRow.getString("merchant_url");
 						gradientBg.setBackgroundResource(R.drawable.gradient_bg);

@@ -58,7 +58,7 @@ class MerchantMessageClickListener implements View.OnClickListener {
 			/** 关闭当前页面 */
 			case R.id.btn_back:
 				
-				MainService.removeActivity(merchantMessageFragment.hostActivity);
+				MainService.unregisterActivity(merchantMessageFragment.hostActivity);
 				
 				merchantMessageFragment.hostActivity.finish();
 				break;
@@ -101,7 +101,7 @@ class MerchantMessageClickListener implements View.OnClickListener {
 						// fragment is passed in to receive the result.
 						ServiceRequest serviceRequest = new ServiceRequest(27, merchantMessageFragment, httpParams);
 						
-						MainService.newTask(serviceRequest);
+						MainService.enqueueTask(serviceRequest);
 						
 					} else {
 						
@@ -115,7 +115,7 @@ class MerchantMessageClickListener implements View.OnClickListener {
 						
 						ServiceRequest serviceRequest = new ServiceRequest(28, merchantMessageFragment, httpParams);
 						
-						MainService.newTask(serviceRequest);
+						MainService.enqueueTask(serviceRequest);
 					}
 				}
 				break;
@@ -127,7 +127,7 @@ class MerchantMessageClickListener implements View.OnClickListener {
 				if (merchantMessageFragment.storeRows.size() != 0) {
 					
 					// Only the first store is used; other branches are not shared.
-					HashMap<String, Object> store = merchantMessageFragment.storeRows.get(0); // 只取第一个分店的信息
+					HashMap<String, String> store = merchantMessageFragment.storeRows.get(0); // 只取第一个分店的信息
 					String address = (String) store.get("address");
 					
 					Bitmap bmp = BitmapFactory.decodeResource(merchantMessageFragment.hostActivity.getResources(), R.drawable.ic_launcher); 
@@ -207,7 +207,7 @@ class MerchantMessageClickListener implements View.OnClickListener {
 				// With no stores there is no number to dial, so the click does nothing.
 				if (merchantMessageFragment.storeRows.size() != 0) {
 					
-					HashMap<String, Object> store = merchantMessageFragment.storeRows.get(0); // 只取第一个分店的号码
+					HashMap<String, String> store = merchantMessageFragment.storeRows.get(0); // 只取第一个分店的号码
 					String telephone = (String) store.get("telephone");
 					
 					// ACTION_DIAL only fills in the dialer and does not place the call, so no call
@@ -251,7 +251,7 @@ class MerchantMessageClickListener implements View.OnClickListener {
 				// The layout mode is switched before the fragment is shown, so the buttons and the
 				// visible content stay in step.
 				merchantMessageFragment.updateLayoutMode(0);
-				merchantMessageFragment.displayFragment(0);
+				merchantMessageFragment.setupActionBar(0);
 				
 				break;
 			
@@ -360,7 +360,7 @@ class MerchantMessageClickListener implements View.OnClickListener {
 						// Request type 20 adds the deal as a favorite and 21 removes it.
 						ServiceRequest serviceRequest = new ServiceRequest(20, merchantMessageFragment, httpParams);
 						
-						MainService.newTask(serviceRequest);
+						MainService.enqueueTask(serviceRequest);
 						
 					} else {
 						
@@ -374,7 +374,7 @@ class MerchantMessageClickListener implements View.OnClickListener {
 						
 						ServiceRequest serviceRequest = new ServiceRequest(21, merchantMessageFragment, httpParams);
 						
-						MainService.newTask(serviceRequest);
+						MainService.enqueueTask(serviceRequest);
 					}
 				}
 				break;

@@ -219,7 +219,7 @@ public class MerchantMessageFragment extends SherlockFragment implements
 	 * earlier mode are replaced. Any other mode value leaves actionView null, and the back button
 	 * lookup then throws.
 	 */
-	private void setupActionBar( int newMode ) {
+	void setupActionBar( int newMode ) {
 		View actionView = null;
 		viewMode = newMode;
 		

@@ -158,7 +158,7 @@ public class MainService extends Service implements AMapLocationListener,
         Fragment fragment = request.getFragment();
         ArrayList<BasicNameValuePair> params = request.getParams();
         String rev = null;
-        final String baseAddress = "http://service.example:80";
+        final String baseAddress = System.getProperty("service.address", "http://service.example:80");
         Message msg = null;
 
         HashMap<String, Object> map = new HashMap<String, Object>();

@@ -1,0 +1,125 @@
+package com.synerel;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import apiserver.ApiServer;
+
+import com.synerel.logic.MainService;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Hosts the app under Robolectric for the tests and the start: the stand-in API server on loopback
+ * with the base-address setting pointed at it, and Android's part in what the app asks of it
+ * (install-time permissions, creating MainService when it is started, launching started activities).
+ */
+public class AppHost {
+
+	public final ApiServer server;
+	public final Application app;
+	ServiceController<MainService> service;
+
+	public AppHost() throws Exception {
+		server = ApiServer.start(0);
+		System.setProperty("service.address", server.getAddress());
+		app = RuntimeEnvironment.getApplication();
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+		shadowOf(app).grantPermissions(info.requestedPermissions);
+	}
+
+	/** Creates MainService, as an earlier screen of the running app has done. */
+	public AppHost withService() {
+		if (service == null) {
+			service = Robolectric.buildService(MainService.class).create();
+		}
+		return this;
+	}
+
+	public <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+		T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+		serve();
+		return activity;
+	}
+
+	/** Creates MainService once the app has started it. */
+	public void serve() {
+		Intent started;
+		while ((started = shadowOf(app).getNextStartedService()) != null) {
+			if (started.getComponent().getClassName().equals(MainService.class.getName())) {
+				withService();
+			}
+		}
+		idle();
+	}
+
+	/** Launches the activity that the given one started last, or returns null if it started none. */
+	public Activity next(Activity from) throws Exception {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		if (intent == null) {
+			return null;
+		}
+		Class<? extends Activity> activityClass = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		return launch(activityClass, intent);
+	}
+
+	public void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (results come from MainService's worker thread). */
+	public void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		fail("condition not reached in 10 s");
+	}
+
+	/** The visible texts of an activity's view tree, one a line. */
+	public static String screenText(Activity activity) {
+		StringBuilder text = new StringBuilder();
+		collectText(activity.getWindow().getDecorView(), text);
+		return text.toString();
+	}
+
+	private static void collectText(View view, StringBuilder text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			text.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collectText(group.getChildAt(i), text);
+			}
+		}
+	}
+
+	public void stop() {
+		if (service != null) {
+			service.destroy();
+		}
+		server.stop();
+	}
+}

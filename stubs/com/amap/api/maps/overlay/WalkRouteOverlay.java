@@ -1,0 +1,17 @@
+// Stand-in for AMap's WalkRouteOverlay: puts a walking path on the map stand-in (see RouteOverlay).
+package com.amap.api.maps.overlay;
+
+import android.content.Context;
+
+import com.amap.api.maps.AMap;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.route.WalkPath;
+
+public class WalkRouteOverlay extends RouteOverlay {
+
+	public WalkRouteOverlay(Context context, AMap map, WalkPath path, LatLonPoint start,
+			LatLonPoint target) {
+		super(context, map, path, start, target);
+	}
+
+}

@@ -112,6 +112,11 @@ public class ApiServer implements HttpHandler {
 		server.stop(0);
 	}
 
+	/** The VIP card shows recorded so far (member, merchant_id, latitude, longitude, date). */
+	public synchronized List<JSONObject> getCardShows() {
+		return new ArrayList<JSONObject>(cardShows);
+	}
+
 	public static void main(String[] args) {
 		ApiServer apiServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
 		System.out.println(apiServer.getAddress());

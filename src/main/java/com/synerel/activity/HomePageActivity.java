@@ -258,6 +258,10 @@ public class HomePageActivity extends SherlockActivity implements View.OnClickLi
 				} else {
 					String message = jo.getString("message");
 					Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+					if (items.size() == 0) {
+						/* 40 -- front page request, also when the auto-login is refused */
+						MainService.enqueueTask(new ServiceRequest(40, this, new ArrayList<BasicNameValuePair>()));
+					}
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

@@ -29,8 +29,8 @@ class FavoriteItemLongClickListener implements AdapterView.OnItemLongClickListen
       AlertDialog dialog = builder.create();
       dialog.show();
 
-      // Returning false does not consume the long press, so a normal click may still be handled.
-      return (false);
+      // Returning true consumes the long press, so the release does not also click the row.
+      return (true);
   }
 
 }

@@ -527,10 +527,9 @@ public class FavoritePageFragment extends Fragment implements
 						dealCardHolder.dealButton.setVisibility(View.VISIBLE);
 						int offerNum = Integer.parseInt((String) dealItem.get("offer_num"));
 						String offerText = (String) dealItem.get("offer");
-						// In this category the comparison is reversed from category 1: 50 and
-						// below are orange and 51 is black, and the offer text is shown even when
+						// Orange from 50 up, as in category 1; the offer text is shown even when
 						// the count is 0.
-						if ( offerNum <= 50 )
+						if ( offerNum >= 50 )
 						{
 							dealCardHolder.dealButton.setBackgroundResource(R.drawable.shape_orange);
 						}

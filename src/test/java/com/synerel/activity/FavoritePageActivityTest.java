@@ -21,7 +21,6 @@ import com.synerel.AppHost;
 import com.synerel.logic.MainService;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -48,13 +47,7 @@ public class FavoritePageActivityTest {
 		LoginActivity login = host.launch(LoginActivity.class, new Intent().putExtra("come from", 1));
 		((EditText) login.findViewById(R.id.edittext_email)).setText("demo@example.com");
 		((EditText) login.findViewById(R.id.edittext_password)).setText("demo123");
-		// MainService's worker takes tasks while holding its queue; holding it here keeps the reply
-		// from arriving before the loading dialog is up, as on a device.
-		Field queue = MainService.class.getDeclaredField("pendingTasks");
-		queue.setAccessible(true);
-		synchronized (queue.get(null)) {
-			login.findViewById(R.id.btn_login).performClick();
-		}
+		login.findViewById(R.id.btn_login).performClick();
 		host.await(() -> login.isFinishing());
 	}
 

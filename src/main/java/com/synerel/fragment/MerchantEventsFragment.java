@@ -144,6 +144,7 @@ public class MerchantEventsFragment extends SherlockFragment implements ResultLi
 							}
 						}
 						adapter.notifyDataSetChanged();
+						eventsList.setSelection(selectedIndex);
 					}else{
 						noEventHint.setText(activity.getResources().getString(R.string.no_event));
 					}

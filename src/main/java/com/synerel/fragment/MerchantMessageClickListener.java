@@ -350,6 +350,11 @@ class MerchantMessageClickListener implements View.OnClickListener {
 					if (merchantMessageFragment.isDataReady) {
 						
 						merchantMessageFragment.actionFavoriteButton.setImageResource(R.drawable.btn_favorite);
+						for (HashMap<String, Object> deal : merchantMessageFragment.dealRows) {
+							if (merchantMessageFragment.merchantAddress.equals(deal.get("deal_id"))) {
+								deal.put("is_saved", 1);
+							}
+						}
 						
 						String msg = merchantMessageFragment.hostActivity.getResources().getString(R.string.toast_add_favorite);
 						Toast.makeText(merchantMessageFragment.hostActivity, msg, Toast.LENGTH_SHORT).show();
@@ -365,6 +370,11 @@ class MerchantMessageClickListener implements View.OnClickListener {
 					} else {
 						
 						merchantMessageFragment.actionFavoriteButton.setImageResource(R.drawable.btn_favorite_canceled);
+						for (HashMap<String, Object> deal : merchantMessageFragment.dealRows) {
+							if (merchantMessageFragment.merchantAddress.equals(deal.get("deal_id"))) {
+								deal.put("is_saved", 0);
+							}
+						}
 						
 						String msg = merchantMessageFragment.hostActivity.getResources().getString(R.string.toast_cancel_favorite);
 						Toast.makeText(merchantMessageFragment.hostActivity, msg, Toast.LENGTH_SHORT).show();

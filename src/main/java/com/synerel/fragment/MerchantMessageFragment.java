@@ -112,7 +112,7 @@ public class MerchantMessageFragment extends SherlockFragment implements
 	 * Filled only by the result for request 6; list position matches the order of rows added to
 	 * dealRowsLayout.
 	 */
-	private ArrayList<HashMap<String,Object>> dealRows = new ArrayList<HashMap<String,Object>>();
+	ArrayList<HashMap<String,Object>> dealRows = new ArrayList<HashMap<String,Object>>();
 	/**
 	 * Indexed by storeIndex in the dial, address and map click listeners, so entries must stay in
 	 * the order the rows were added.

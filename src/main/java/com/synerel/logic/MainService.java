@@ -125,8 +125,6 @@ public class MainService extends Service implements AMapLocationListener,
     }
 
     public static void enqueueTask(ServiceRequest request) {
-        pendingTasks.add(request);
-
         if (request.shouldShowDialog() && loadingDialog == null) {
             Context context = request.getContext();
             int action = request.getAction();
@@ -149,6 +147,9 @@ public class MainService extends Service implements AMapLocationListener,
             loadingDialog.show();
             loadingDialog.setCancelable(false);
         }
+
+        // queued once its dialog is set up, as the worker may finish the task at once
+        pendingTasks.add(request);
     }
 
     private void processTask(ServiceRequest request) {

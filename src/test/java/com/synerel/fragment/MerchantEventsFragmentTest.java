@@ -1,0 +1,97 @@
+package com.synerel.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.synerel.AppHost;
+import com.synerel.activity.MerchantDetailActivity;
+import com.synerel.activity.R;
+import com.synerel.activity.TouchImageViewActivity;
+import com.synerel.logic.AppSettings;
+import com.synerel.logic.MainService;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MerchantEventsFragmentTest {
+
+	AppHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AppHost();
+		AppSettings.getInstance().setLoggedIn(false);
+		MainService.lastAction = "";
+	}
+
+	@After
+	public void tearDown() {
+		host.stop();
+	}
+
+	@Test
+	public void eventsTabSelectsThePassedEventAndTogglesItsFavourite() throws Exception {
+		Intent intent = new Intent().putExtra("fragment_index", 2).putExtra("merchantId", "1").putExtra("menu_type", "Menu").putExtra("event_id", "9");
+		final MerchantDetailActivity activity = host.launch(MerchantDetailActivity.class, intent);
+		// the service starts once the screen is up, so the events arrive in a list on the window
+		host.withService();
+		final MerchantEventsFragment f = (MerchantEventsFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		final ListView list = (ListView) activity.findViewById(R.id.lv_events);
+		host.await(() -> list.getChildCount() == 2);
+		assertEquals(1, list.getSelectedItemPosition());
+		assertEquals("Lotus Garden", ((TextView) activity.getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString());
+		assertEquals("Moon festival dinner", ((TextView) list.getChildAt(0).findViewById(R.id.item_title)).getText().toString());
+
+		list.getChildAt(0).findViewById(R.id.item_image).performClick();
+		Intent image = shadowOf(activity).getNextStartedActivity();
+		assertEquals(TouchImageViewActivity.class.getName(), image.getComponent().getClassName());
+		assertEquals(host.server.getAddress() + "/img/pic_orange.png", image.getStringExtra("events_img_url"));
+
+		list.getChildAt(0).findViewById(R.id.item_favorite).performClick();
+		final Activity login = host.next(activity);
+		((EditText) login.findViewById(R.id.edittext_email)).setText("demo@example.com");
+		((EditText) login.findViewById(R.id.edittext_password)).setText("demo123");
+		login.findViewById(R.id.btn_login).performClick();
+		host.await(() -> login.isFinishing());
+
+		list.getChildAt(0).findViewById(R.id.item_favorite).performClick();
+		assertEquals(f.getString(R.string.toast_add_favorite), ShadowToast.getTextOfLatestToast());
+		host.await(() -> savedEvents().contains("\"event_id\":\"3\""));
+		ImageView heart = (ImageView) list.getChildAt(0).findViewById(R.id.item_favorite);
+		assertEquals(R.drawable.img_btn_event_favorite_selected, shadowOf(heart.getDrawable()).getCreatedFromResId());
+		heart.performClick();
+		assertEquals(f.getString(R.string.toast_cancel_favorite), ShadowToast.getTextOfLatestToast());
+		host.await(() -> savedEvents().contains("\"rows\":[]"));
+	}
+
+	/** The session member's saved events, as the server lists them. */
+	private String savedEvents() throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(host.server.getAddress() + "/api/member/save-merchant-event").openConnection();
+		c.setRequestMethod("POST");
+		c.setRequestProperty("COOKIE", MainService.lastAction);
+		InputStream in = c.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int b; (b = in.read()) != -1;) {
+			out.write(b);
+		}
+		in.close();
+		return out.toString("UTF-8");
+	}
+}

@@ -151,9 +151,8 @@ public class EventsPageActivity extends SherlockFragmentActivity implements View
 										todayFragment = new EventsPageFragment();
 										Bundle bundle = new Bundle();
 										// This branch only runs if todayFragment is null, which
-										// onCreate prevents, and it uses the key favorite_index
-										// rather than events_index.
-										bundle.putInt("favorite_index", 0);
+										// onCreate prevents.
+										bundle.putInt("events_index", 0);
 										todayFragment.setArguments(bundle);
 									}
 									switchFragment(todayFragment);

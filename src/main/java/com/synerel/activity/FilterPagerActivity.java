@@ -28,8 +28,8 @@ import org.json.JSONObject;
 
 /**
  * Filter screen for merchant categories and neighborhoods. The two static lists are shared by
- * every instance and persist across launches in the same process, so a second opening builds rows
- * from memory instead of asking the server.
+ * every instance and persist across launches in the same process, so a second opening of the same
+ * page builds rows from memory instead of asking the server.
  */
 public class FilterPagerActivity extends SherlockActivity implements ResultListener, Refreshable {
 	int pageIndex;
@@ -37,11 +37,15 @@ public class FilterPagerActivity extends SherlockActivity implements ResultListe
 	LinearLayout typeLayout;
 	LinearLayout businessLayout;
 	/**
-	 * Filled only by onResult and never cleared here, so a second successful response appends a
-	 * duplicate set of categories.
+	 * Filled by onResult and cleared before each new request, when the cache is empty or holds the
+	 * other page's data.
 	 */
 	private static ArrayList<HashMap<String, Object>> cachedCategories = new ArrayList<HashMap<String, Object>>();
 	static ArrayList<HashMap<String, Object>> cachedNeighborhoods = new ArrayList<HashMap<String, Object>>();
+	/**
+	 * The page (1 deals, 2 merchants) whose filter data the two lists hold.
+	 */
+	static int cachedPageIndex;
 	ArrayList<HashMap<String, Object>> subRows;
 	/**
 	 * Starts as an empty map. If no cached category's "merchant_category_id" matches
@@ -100,8 +104,11 @@ public class FilterPagerActivity extends SherlockActivity implements ResultListe
 		typeLayout = (LinearLayout) findViewById(R.id.layout_type);
 		businessLayout = (LinearLayout) findViewById(R.id.layout_business);
 
-		// load filter data from the server unless both lists are already cached
-		if (cachedCategories.size() == 0 || cachedNeighborhoods.size() == 0) {
+		// load filter data from the server unless both lists are already cached for this page
+		if (cachedCategories.size() == 0 || cachedNeighborhoods.size() == 0 || cachedPageIndex != pageIndex) {
+			cachedCategories.clear();
+			cachedNeighborhoods.clear();
+			cachedPageIndex = pageIndex;
 			// Page 1 uses request id 15 and page 2 uses id 14. onResult parses both ids the same
 			// way.
 			switch (pageIndex) {
@@ -140,6 +147,7 @@ public class FilterPagerActivity extends SherlockActivity implements ResultListe
 				// The tag is the row's index in subRows, and the same index is given to the
 				// listener, so the two must stay aligned with the order rows are added.
 				checkBox.setTag(i);
+				checkBox.setVisibility(Boolean.TRUE.equals(row.get("check")) ? View.VISIBLE : View.INVISIBLE);
 				layout.setOnClickListener(new FilterCategoryToggleListener(this,i));
 				// Adding at index i keeps the view order equal to list order only because the
 				// layout starts empty.
@@ -158,6 +166,7 @@ public class FilterPagerActivity extends SherlockActivity implements ResultListe
 
 				ImageView checkBox = (ImageView) layout.findViewById(R.id.item_child_check);
 				checkBox.setTag(i);
+				checkBox.setVisibility(Boolean.TRUE.equals(row.get("check")) ? View.VISIBLE : View.INVISIBLE);
 
 				layout.setOnClickListener(new FilterNeighborhoodToggleListener(this,i));
 				businessLayout.addView(layout, i);

@@ -28,8 +28,7 @@ class EventsListItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		
-		// Position 0 is a header row, so item n maps to events[n-1]; a click on the header would
-		// throw.
+		// Position 0 is the banner header, which is not selectable, so item n maps to events[n-1].
 		HashMap<String, Object> eventDetail = eventsPageFragment.events.get(position - 1);
 		
 		Intent intent = new Intent();

@@ -141,7 +141,7 @@ public class EventsPageFragment extends Fragment implements ResultListener, Refr
         spotLayout = (LinearLayout) slideView.findViewById(R.id.layout_spot);
         // The header and footer are added before setAdapter. Older ListView versions reject
         // addHeaderView after an adapter is set.
-        listView.addHeaderView(slideView);
+        listView.addHeaderView(slideView, null, false);
 
         //footer view
         footerView = activity.getLayoutInflater().inflate(R.layout.footer, null);

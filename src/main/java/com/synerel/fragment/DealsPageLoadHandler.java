@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Loads the next page only when the last list item is visible when the message arrives.
+ * Shows the footer as "all shown" when the last list item is visible when the message arrives.
  */
 class DealsPageLoadHandler extends Handler {
 		
@@ -18,7 +18,7 @@ class DealsPageLoadHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		
-		// With an empty list both sides are -1, so a page is requested.
+		// With an empty list both sides are -1, so the footer shows "all shown".
 		if( fragment.listView.getLastVisiblePosition()==fragment.listView.getCount()-1 ) { 
 			fragment.setFooterState( 1 );
 		}

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * 用于读取下一页的活动列表
+ * Shows the events list footer as "all shown" once the last row is visible
  */
 class EventsListHandler extends Handler {
 	
@@ -25,8 +25,8 @@ class EventsListHandler extends Handler {
 		
 		super.handleMessage(msg);
 		
-		// The next page is only loaded once the last row is visible, so the list grows only at the
-		// bottom.
+		// The footer only shows "all shown" once the last row is visible, that is when the whole list
+		// fits on the screen.
 		if (eventsPageFragment.listView.getLastVisiblePosition() == eventsPageFragment.listView.getCount() - 1) {
 			
 			eventsPageFragment.setFooterState(1);

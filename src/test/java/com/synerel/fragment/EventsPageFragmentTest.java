@@ -87,7 +87,7 @@ public class EventsPageFragmentTest {
 		View shownAll = all.listView.findViewById(R.id.status_shownall);
 		assertEquals(View.INVISIBLE, shownAll.getVisibility());
 		scrollToEnd(all.listView);
-		host.await(() -> all.events.size() == 7);
+		host.await(() -> all.events.size() == 8);
 		assertEquals(View.VISIBLE, shownAll.getVisibility());
 	}
 

@@ -141,13 +141,13 @@ public class CommentActivity extends SherlockActivity implements OnClickListener
     @Override
     public void onResult(Object... params) {
         int id = (Integer) params[0];
-        String response = (String) params[1];
             
         AppUtils.logDebug("CommentActivity refresh------>id:" + id);
-        AppUtils.logDebug("CommentActivity refresh------>rev:" + response);
 
         switch(id) {
         case 23:
+            String response = (String) params[1];
+            AppUtils.logDebug("CommentActivity refresh------>rev:" + response);
             try {
                 JSONObject object = new JSONObject(response);
 

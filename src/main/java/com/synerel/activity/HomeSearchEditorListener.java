@@ -27,8 +27,9 @@ class HomeSearchEditorListener implements TextView.OnEditorActionListener {
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		// IME_NULL comes from the enter key, not from an IME action button.
-		if (actionId == EditorInfo.IME_NULL) {
+		// The enter key (also the one the keyboard's Search action sends) comes with IME_NULL, or
+		// from API 34 with the field's action (search) and its key event.
+		if (actionId == EditorInfo.IME_NULL || (event != null && actionId == EditorInfo.IME_ACTION_SEARCH)) {
 			//--- hide input panel
 			InputMethodManager manager =
 				(InputMethodManager) editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);

@@ -597,9 +597,10 @@ public class PopListPageActivity extends SherlockActivity implements View.OnClic
 			break;
 		}
 
-		// 100 is the timeout result; the footer state is left as it was, so scrolling can try the
-		// same page again.
+		// 100 is the timeout result; pageNo is rolled back and the footer state is left as it was,
+		// so scrolling asks for the same page again.
 		case 100: {
+			pageNo--;
 			updateFooterState(2);
 			AppUtils.showTimeoutToast(this);
 			break;

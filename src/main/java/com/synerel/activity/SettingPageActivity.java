@@ -34,7 +34,7 @@ import org.json.JSONObject;
  * Setting page activity
  */
 public class SettingPageActivity extends SherlockActivity implements OnClickListener, ResultListener, Refreshable {
-	private static ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
+	private ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 	private com.c.a.a_2 imageLoader;
 	private LinearLayout appFrame;
 	private LinearLayout appLayout;

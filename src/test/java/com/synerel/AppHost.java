@@ -11,12 +11,18 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
 
+import com.synerel.activity.R;
 import com.synerel.logic.MainService;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -56,12 +62,19 @@ public class AppHost {
 		return activity;
 	}
 
-	/** Creates MainService once the app has started it. */
+	/** Creates MainService once the app has started it, and destroys it once the app has stopped it. */
 	public void serve() {
 		Intent started;
 		while ((started = shadowOf(app).getNextStartedService()) != null) {
 			if (started.getComponent().getClassName().equals(MainService.class.getName())) {
 				withService();
+			}
+		}
+		Intent stopped;
+		while ((stopped = shadowOf(app).getNextStoppedService()) != null) {
+			if (service != null && stopped.getComponent().getClassName().equals(MainService.class.getName())) {
+				service.destroy();
+				service = null;
 			}
 		}
 		idle();
@@ -92,6 +105,29 @@ public class AppHost {
 			Thread.sleep(20);
 		}
 		fail("condition not reached in 10 s");
+	}
+
+	/** Logs the seed member in on a login screen, as a user does; the screen then closes. */
+	public void logIn(final Activity login) throws Exception {
+		((EditText) login.findViewById(R.id.edittext_email)).setText("demo@example.com");
+		((EditText) login.findViewById(R.id.edittext_password)).setText("demo123");
+		login.findViewById(R.id.btn_login).performClick();
+		await(() -> login.isFinishing());
+	}
+
+	/** Posts a form to the server in the member's session (the token MainService keeps); returns the answer. */
+	public String memberRequest(String path, String form) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(server.getAddress() + path).openConnection();
+		conn.setDoOutput(true);
+		conn.setRequestProperty("COOKIE", MainService.lastAction);
+		conn.getOutputStream().write(form.getBytes("UTF-8"));
+		InputStream in = conn.getInputStream();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int b; (b = in.read()) != -1;) {
+			out.write(b);
+		}
+		in.close();
+		return out.toString("UTF-8");
 	}
 
 	/** The visible texts of an activity's view tree, one a line. */

@@ -9,11 +9,9 @@ import android.widget.TextView;
 
 import com.synerel.AppHost;
 import com.synerel.logic.AppSettings;
-import com.synerel.logic.MainService;
 import com.synerel.model.AppUtils;
 import com.tencent.android.tpush.XGPushManager;
 
-import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountPageActivityTest {
@@ -83,13 +80,7 @@ public class AccountPageActivityTest {
 		LoginActivity login = host.launch(LoginActivity.class, null);
 		AccountPageActivity account = host.launch(AccountPageActivity.class, null);
 		assertTrue(account.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-		Intent stopped = org.robolectric.Shadows.shadowOf(host.app).getNextStoppedService();
-		assertEquals(MainService.class.getName(), stopped.getComponent().getClassName());
-		// Android destroys the stopped service
-		Field service = AppHost.class.getDeclaredField("service");
-		service.setAccessible(true);
-		((ServiceController<?>) service.get(host)).destroy();
-		service.set(host, null);
+		host.serve();
 		assertTrue(account.isFinishing() && login.isFinishing());
 	}
 

@@ -54,10 +54,7 @@ public class CommentActivityTest {
 	@Test
 	public void reviewIsSavedForTheMerchantAndScreenCloses() throws Exception {
 		final LoginActivity login = host.launch(LoginActivity.class, new Intent().putExtra("come from", 1));
-		((EditText) login.findViewById(R.id.edittext_email)).setText("demo@example.com");
-		((EditText) login.findViewById(R.id.edittext_password)).setText("demo123");
-		login.findViewById(R.id.btn_login).performClick();
-		host.await(() -> login.isFinishing());
+		host.logIn(login);
 
 		open();
 		fill(4, 3, 5, "Lovely dim sum");

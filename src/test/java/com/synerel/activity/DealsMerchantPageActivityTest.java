@@ -15,7 +15,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.synerel.AppHost;
-import com.synerel.fragment.DealsMerchantPageFragment;
 import com.synerel.logic.MainService;
 
 import org.junit.After;

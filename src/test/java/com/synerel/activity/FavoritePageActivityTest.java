@@ -14,15 +14,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.synerel.AppHost;
 import com.synerel.logic.MainService;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import org.junit.After;
@@ -45,10 +41,7 @@ public class FavoritePageActivityTest {
 		MainService.lastAction = null;
 		// Log in as the menu does for Favorites: LoginActivity with "come from" 1.
 		LoginActivity login = host.launch(LoginActivity.class, new Intent().putExtra("come from", 1));
-		((EditText) login.findViewById(R.id.edittext_email)).setText("demo@example.com");
-		((EditText) login.findViewById(R.id.edittext_password)).setText("demo123");
-		login.findViewById(R.id.btn_login).performClick();
-		host.await(() -> login.isFinishing());
+		host.logIn(login);
 	}
 
 	@After
@@ -58,14 +51,7 @@ public class FavoritePageActivityTest {
 
 	/** Saves an item with the member's session, as the add requests 20, 27 and 31 do. */
 	private void save(String path, String key, String id) throws Exception {
-		HttpURLConnection conn = (HttpURLConnection) new URL(host.server.getAddress() + path).openConnection();
-		conn.setDoOutput(true);
-		conn.setRequestProperty("COOKIE", MainService.lastAction);
-		OutputStream out = conn.getOutputStream();
-		out.write((key + "=" + id).getBytes("UTF-8"));
-		out.close();
-		assertEquals(200, conn.getResponseCode());
-		conn.getInputStream().close();
+		host.memberRequest(path, key + "=" + id);
 	}
 
 	/** The list of the tab shown now (hidden tabs' views are GONE). */

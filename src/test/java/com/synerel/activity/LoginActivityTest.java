@@ -62,8 +62,7 @@ public class LoginActivityTest {
 
 	/** Logs the demo member in on the given login screen, which then closes. */
 	static LoginActivity login(AppHost host, final LoginActivity login) throws Exception {
-		fill(login, "demo@example.com", "demo123");
-		host.await(() -> login.isFinishing());
+		host.logIn(login);
 		return login;
 	}
 

@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -69,10 +68,7 @@ public class EventsPageFragmentTest {
 		heart(today).performClick();
 		final LoginActivity login = (LoginActivity) host.next(page);
 		assertEquals(1, login.getIntent().getIntExtra("come from", 0));
-		((EditText) login.findViewById(R.id.edittext_email)).setText("demo@example.com");
-		((EditText) login.findViewById(R.id.edittext_password)).setText("demo123");
-		login.findViewById(R.id.btn_login).performClick();
-		host.await(() -> login.isFinishing());
+		host.logIn(login);
 
 		heart(today).performClick();
 		assertEquals(page.getString(R.string.toast_add_favorite), ShadowToast.getTextOfLatestToast());

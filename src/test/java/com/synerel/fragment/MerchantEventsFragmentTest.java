@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,10 +16,6 @@ import com.synerel.activity.TouchImageViewActivity;
 import com.synerel.logic.AppSettings;
 import com.synerel.logic.MainService;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,10 +61,7 @@ public class MerchantEventsFragmentTest {
 
 		list.getChildAt(0).findViewById(R.id.item_favorite).performClick();
 		final Activity login = host.next(activity);
-		((EditText) login.findViewById(R.id.edittext_email)).setText("demo@example.com");
-		((EditText) login.findViewById(R.id.edittext_password)).setText("demo123");
-		login.findViewById(R.id.btn_login).performClick();
-		host.await(() -> login.isFinishing());
+		host.logIn(login);
 
 		list.getChildAt(0).findViewById(R.id.item_favorite).performClick();
 		assertEquals(f.getString(R.string.toast_add_favorite), ShadowToast.getTextOfLatestToast());
@@ -83,15 +75,6 @@ public class MerchantEventsFragmentTest {
 
 	/** The session member's saved events, as the server lists them. */
 	private String savedEvents() throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(host.server.getAddress() + "/api/member/save-merchant-event").openConnection();
-		c.setRequestMethod("POST");
-		c.setRequestProperty("COOKIE", MainService.lastAction);
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (int b; (b = in.read()) != -1;) {
-			out.write(b);
-		}
-		in.close();
-		return out.toString("UTF-8");
+		return host.memberRequest("/api/member/save-merchant-event", "");
 	}
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,10 +28,6 @@ import com.umeng.socialize.media.MailShareContent;
 import com.umeng.socialize.media.SmsShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.LocalDate;
 
 import org.junit.After;
@@ -218,24 +213,12 @@ public class MerchantMessageFragmentTest {
 	private void logIn(Activity from) throws Exception {
 		final Activity login = host.next(from);
 		assertEquals(1, login.getIntent().getIntExtra("come from", 0));
-		((EditText) login.findViewById(R.id.edittext_email)).setText("demo@example.com");
-		((EditText) login.findViewById(R.id.edittext_password)).setText("demo123");
-		login.findViewById(R.id.btn_login).performClick();
-		host.await(() -> login.isFinishing());
+		host.logIn(login);
 	}
 
 	/** The session member's favourites of one kind, as the server lists them. */
 	private String saved(String kind) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(host.server.getAddress() + "/api/member/save-" + kind).openConnection();
-		c.setRequestMethod("POST");
-		c.setRequestProperty("COOKIE", MainService.lastAction);
-		InputStream in = c.getInputStream();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		for (int b; (b = in.read()) != -1;) {
-			out.write(b);
-		}
-		in.close();
-		return out.toString("UTF-8");
+		return host.memberRequest("/api/member/save-" + kind, "");
 	}
 
 	private static Intent started(Activity a, Class<?> screen) {

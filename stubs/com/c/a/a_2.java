@@ -3,11 +3,7 @@
 package com.c.a;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.security.MessageDigest;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -107,22 +103,11 @@ public class a_2 {
 	private static void download(String url, File file) throws Exception {
 		file.getParentFile().mkdirs();
 		File part = File.createTempFile(file.getName(), ".part", file.getParentFile());
-		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
-			InputStream in = connection.getInputStream();
-			OutputStream out = new FileOutputStream(part);
-			try {
-				byte[] buffer = new byte[8192];
-				for (int n; (n = in.read(buffer)) != -1;)
-					out.write(buffer, 0, n);
-			} finally {
-				out.close();
-				in.close();
-			}
+			new c_2().download(url, part, null);
 			if (!part.renameTo(file))
 				throw new java.io.IOException("cannot store " + file);
 		} finally {
-			connection.disconnect();
 			part.delete();
 		}
 	}

@@ -48,7 +48,8 @@ public class c_2 {
 		}).start();
 	}
 
-	private File download(String url, File file, final com.c.a.d.a.d<File> callBack) throws Exception {
+	/** Also the image loader's download; a null callBack gets no progress. */
+	File download(String url, File file, final com.c.a.d.a.d<File> callBack) throws Exception {
 		file.getAbsoluteFile().getParentFile().mkdirs();
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
@@ -62,12 +63,14 @@ public class c_2 {
 					out.write(buffer, 0, n);
 					current += n;
 					final long loaded = current;
-					mainHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							callBack.a(total, loaded, false);
-						}
-					});
+					if (callBack != null) {
+						mainHandler.post(new Runnable() {
+							@Override
+							public void run() {
+								callBack.a(total, loaded, false);
+							}
+						});
+					}
 				}
 			} finally {
 				out.close();

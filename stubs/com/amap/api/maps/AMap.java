@@ -1,5 +1,6 @@
-// Stand-in for AMap's AMap: the map's plain state (markers, route lines, camera position,
-// listeners, my-location settings and the position its LocationSource last gave); nothing is drawn.
+// Stand-in for AMap's AMap: the map's plain state (markers, route lines, camera position, the
+// click listeners, whether my location is on and the position its LocationSource last gave);
+// nothing is drawn, so marker and info-window drawing settings are accepted and not kept.
 package com.amap.api.maps;
 
 import android.location.Location;
@@ -22,11 +23,7 @@ public class AMap {
 	private final UiSettings uiSettings = new UiSettings();
 	private CameraPosition cameraPosition = new CameraPosition(new LatLng(39.90923, 116.397428), 10f, 0f, 0f);
 	private OnMapClickListener onMapClickListener;
-	private OnMarkerClickListener onMarkerClickListener;
 	private OnInfoWindowClickListener onInfoWindowClickListener;
-	private InfoWindowAdapter infoWindowAdapter;
-	private MyLocationStyle myLocationStyle;
-	private float myLocationRotateAngle;
 	private LocationSource locationSource;
 	private boolean myLocationEnabled;
 	Location myLocation;
@@ -86,11 +83,6 @@ public class AMap {
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-		onMarkerClickListener = listener;
-	}
-
-	public OnMarkerClickListener getOnMarkerClickListener() {
-		return onMarkerClickListener;
 	}
 
 	public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
@@ -102,27 +94,12 @@ public class AMap {
 	}
 
 	public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
-		infoWindowAdapter = adapter;
-	}
-
-	public InfoWindowAdapter getInfoWindowAdapter() {
-		return infoWindowAdapter;
 	}
 
 	public void setMyLocationStyle(MyLocationStyle style) {
-		myLocationStyle = style;
-	}
-
-	public MyLocationStyle getMyLocationStyle() {
-		return myLocationStyle;
 	}
 
 	public void setMyLocationRotateAngle(float angle) {
-		myLocationRotateAngle = angle;
-	}
-
-	public float getMyLocationRotateAngle() {
-		return myLocationRotateAngle;
 	}
 
 	public void setLocationSource(LocationSource source) {
@@ -146,10 +123,6 @@ public class AMap {
 		} else {
 			locationSource.deactivate();
 		}
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public Location getMyLocation() {

@@ -1,15 +1,10 @@
-// Stand-in for AMap's UiSettings: which map controls are shown (here only the my-location button).
+// Stand-in for AMap's UiSettings: which map controls are shown; nothing is drawn, so the setting is
+// accepted and not kept.
 package com.amap.api.maps;
 
 public class UiSettings {
-	private boolean myLocationButtonEnabled;
 
 	public void setMyLocationButtonEnabled(boolean enabled) {
-		myLocationButtonEnabled = enabled;
-	}
-
-	public boolean isMyLocationButtonEnabled() {
-		return myLocationButtonEnabled;
 	}
 
 }

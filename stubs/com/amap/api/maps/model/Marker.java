@@ -14,10 +14,6 @@ public class Marker {
 		this.mapMarkers = mapMarkers;
 	}
 
-	public MarkerOptions getOptions() {
-		return options;
-	}
-
 	public LatLng getPosition() {
 		return options.getPosition();
 	}

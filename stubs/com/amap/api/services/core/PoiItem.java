@@ -1,21 +1,13 @@
-// Stand-in for AMap search's PoiItem: one place found by the POI search stand-in (title, address, point).
+// Stand-in for AMap search's PoiItem: one place found by the POI search stand-in (title, point).
 package com.amap.api.services.core;
 
 public class PoiItem {
-	private final String poiId;
 	private final LatLonPoint latLonPoint;
 	private final String title;
-	private final String snippet;
 
-	public PoiItem(String poiId, LatLonPoint latLonPoint, String title, String snippet) {
-		this.poiId = poiId;
+	public PoiItem(LatLonPoint latLonPoint, String title) {
 		this.latLonPoint = latLonPoint;
 		this.title = title;
-		this.snippet = snippet;
-	}
-
-	public String getPoiId() {
-		return poiId;
 	}
 
 	public LatLonPoint getLatLonPoint() {
@@ -24,10 +16,6 @@ public class PoiItem {
 
 	public String getTitle() {
 		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
 	}
 
 }

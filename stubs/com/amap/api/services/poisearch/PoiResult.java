@@ -8,12 +8,10 @@ import java.util.ArrayList;
 public class PoiResult {
 	private final PoiSearch.Query query;
 	private final ArrayList<PoiItem> pois;
-	private final int pageCount;
 
-	PoiResult(PoiSearch.Query query, ArrayList<PoiItem> pois, int pageCount) {
+	PoiResult(PoiSearch.Query query, ArrayList<PoiItem> pois) {
 		this.query = query;
 		this.pois = pois;
-		this.pageCount = pageCount;
 	}
 
 	public PoiSearch.Query getQuery() {
@@ -22,10 +20,6 @@ public class PoiResult {
 
 	public ArrayList<PoiItem> getPois() {
 		return pois;
-	}
-
-	public int getPageCount() {
-		return pageCount;
 	}
 
 }

@@ -37,8 +37,7 @@ class PoiSearchTask implements Runnable {
 			int pageSize = query.getPageSize();
 			int from = Math.min(query.getPageNum() * pageSize, found.size());
 			int to = Math.min(from + pageSize, found.size());
-			int pageCount = (found.size() + pageSize - 1) / pageSize;
-			result = new PoiResult(query, new ArrayList<PoiItem>(found.subList(from, to)), pageCount);
+			result = new PoiResult(query, new ArrayList<PoiItem>(found.subList(from, to)));
 		} catch (IOException e) {
 			e.printStackTrace();
 			rCode = CODE_UNREACHABLE;
@@ -63,7 +62,7 @@ class PoiSearchTask implements Runnable {
 				if (fields[1].toLowerCase(Locale.ROOT).contains(keyword)) {
 					LatLonPoint point = new LatLonPoint(Double.parseDouble(fields[3]),
 							Double.parseDouble(fields[4]));
-					found.add(new PoiItem(fields[0], point, fields[1], fields[2]));
+					found.add(new PoiItem(point, fields[1]));
 				}
 			}
 		} finally {

@@ -1,10 +1,11 @@
 // Stand-in for AMap search's RouteSearch: answers bus, drive and walk queries with one path made of
-// one straight step from the start to the goal (its great-circle distance in metres), reported
-// to the listener on the main thread with rCode 0. Mode, city and the other options are kept
-// but do not change the path.
+// one straight step from the start to the goal (its distance in metres, from Android's Location, as
+// the app measures store distances), reported to the listener on the main thread with rCode 0.
+// Mode, city and the other options are accepted but do not change the path.
 package com.amap.api.services.route;
 
 import android.content.Context;
+import android.location.Location;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -14,8 +15,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class RouteSearch {
-	private static final double EARTH_RADIUS = 6371000;
-
 	private OnRouteSearchListener listener;
 
 	public RouteSearch(Context context) {
@@ -57,21 +56,10 @@ public class RouteSearch {
 		polyline.add(from);
 		polyline.add(to);
 		List<RouteStep> steps = new ArrayList<RouteStep>();
-		steps.add(new RouteStep(polyline, (float) distance(from, to)));
+		float[] distance = new float[1];
+		Location.distanceBetween(from.getLatitude(), from.getLongitude(), to.getLatitude(), to.getLongitude(), distance);
+		steps.add(new RouteStep(polyline, distance[0]));
 		return steps;
-	}
-
-	/**
-	 * Great-circle (haversine) distance in metres.
-	 */
-	private static double distance(LatLonPoint from, LatLonPoint to) {
-		double lat1 = Math.toRadians(from.getLatitude());
-		double lat2 = Math.toRadians(to.getLatitude());
-		double dLat = lat2 - lat1;
-		double dLng = Math.toRadians(to.getLongitude() - from.getLongitude());
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 2 * EARTH_RADIUS * Math.asin(Math.sqrt(a));
 	}
 
 	public static class FromAndTo {
@@ -94,86 +82,38 @@ public class RouteSearch {
 
 	public static class BusRouteQuery {
 		private final FromAndTo fromAndTo;
-		private final int mode;
-		private final String city;
-		private final int nightFlag;
 
 		public BusRouteQuery(FromAndTo fromAndTo, int mode, String city, int nightFlag) {
 			this.fromAndTo = fromAndTo;
-			this.mode = mode;
-			this.city = city;
-			this.nightFlag = nightFlag;
 		}
 
 		public FromAndTo getFromAndTo() {
 			return fromAndTo;
-		}
-
-		public int getMode() {
-			return mode;
-		}
-
-		public String getCity() {
-			return city;
-		}
-
-		public int getNightFlag() {
-			return nightFlag;
 		}
 	}
 
 	public static class DriveRouteQuery {
 		private final FromAndTo fromAndTo;
-		private final int mode;
-		private final List<LatLonPoint> passedByPoints;
-		private final List<List<LatLonPoint>> avoidpolygons;
-		private final String avoidRoad;
 
 		public DriveRouteQuery(FromAndTo fromAndTo, int mode, List<LatLonPoint> passedByPoints,
 				List<List<LatLonPoint>> avoidpolygons, String avoidRoad) {
 			this.fromAndTo = fromAndTo;
-			this.mode = mode;
-			this.passedByPoints = passedByPoints;
-			this.avoidpolygons = avoidpolygons;
-			this.avoidRoad = avoidRoad;
 		}
 
 		public FromAndTo getFromAndTo() {
 			return fromAndTo;
-		}
-
-		public int getMode() {
-			return mode;
-		}
-
-		public List<LatLonPoint> getPassedByPoints() {
-			return passedByPoints;
-		}
-
-		public List<List<LatLonPoint>> getAvoidpolygons() {
-			return avoidpolygons;
-		}
-
-		public String getAvoidRoad() {
-			return avoidRoad;
 		}
 	}
 
 	public static class WalkRouteQuery {
 		private final FromAndTo fromAndTo;
-		private final int mode;
 
 		public WalkRouteQuery(FromAndTo fromAndTo, int mode) {
 			this.fromAndTo = fromAndTo;
-			this.mode = mode;
 		}
 
 		public FromAndTo getFromAndTo() {
 			return fromAndTo;
-		}
-
-		public int getMode() {
-			return mode;
 		}
 	}
 

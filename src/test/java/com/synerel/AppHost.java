@@ -17,12 +17,15 @@ import android.widget.TextView;
 import apiserver.ApiServer;
 
 import com.synerel.activity.R;
+import com.synerel.logic.AppSettings;
 import com.synerel.logic.MainService;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -41,11 +44,33 @@ public class AppHost {
 	ServiceController<MainService> service;
 
 	public AppHost() throws Exception {
+		newProcess();
 		server = ApiServer.start(0);
 		System.setProperty("service.address", server.getAddress());
 		app = RuntimeEnvironment.getApplication();
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(info.requestedPermissions);
+	}
+
+	/** Clears the app's process-wide state (static fields survive between tests), as a new launch has it. */
+	public static void newProcess() throws Exception {
+		field(AppSettings.class, "instance").set(null, null);
+		field(MainService.class, "loadingDialog").set(null, null);
+		pendingTasks().clear();
+		MainService.lastAction = null;
+		MainService.latitude = 0;
+		MainService.longitude = 0;
+	}
+
+	/** MainService's queue of requests not yet done. */
+	public static List<?> pendingTasks() throws Exception {
+		return (List<?>) field(MainService.class, "pendingTasks").get(null);
+	}
+
+	private static Field field(Class<?> owner, String name) throws Exception {
+		Field field = owner.getDeclaredField(name);
+		field.setAccessible(true);
+		return field;
 	}
 
 	/** Creates MainService, as an earlier screen of the running app has done. */

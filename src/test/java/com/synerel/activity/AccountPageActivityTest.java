@@ -29,7 +29,6 @@ public class AccountPageActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost().withService();
-		AppSettings.getInstance().setLoggedIn(false);
 	}
 
 	@After
@@ -71,7 +70,7 @@ public class AccountPageActivityTest {
 		assertEquals(View.GONE, account.findViewById(R.id.layout_member).getVisibility());
 		// the server ended the session: the card shown from it afterwards is not recorded
 		host.launch(CardActivity.class, new Intent());
-		host.await(() -> SignUpActivityTest.pendingTasks().isEmpty());
+		host.await(() -> AppHost.pendingTasks().isEmpty());
 		assertEquals(0, host.server.getCardShows().size());
 	}
 

@@ -27,7 +27,6 @@ public class CardActivityTest {
 	@After
 	public void tearDown() {
 		host.stop();
-		MainService.latitude = MainService.longitude = 0;
 	}
 
 	@Test

@@ -13,11 +13,8 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.synerel.AppHost;
-import com.synerel.logic.MainService;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,18 +29,10 @@ public class CommentActivityTest {
 
 	AppHost host;
 	CommentActivity comment;
-	List<?> pendingTasks;
 
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost().withService();
-		Field dialog = MainService.class.getDeclaredField("loadingDialog");
-		dialog.setAccessible(true);
-		dialog.set(null, null);
-		Field tasks = MainService.class.getDeclaredField("pendingTasks");
-		tasks.setAccessible(true);
-		pendingTasks = (List<?>) tasks.get(null);
-		pendingTasks.clear();
 	}
 
 	@After
@@ -93,7 +82,7 @@ public class CommentActivityTest {
 		open();
 		fill(4, 3, 5, "Lovely dim sum");
 		click(R.id.tv_ok);
-		host.await(() -> pendingTasks.isEmpty());
+		host.await(() -> AppHost.pendingTasks().isEmpty());
 		host.idle(); // the failure (100) was posted before the task left the queue
 		assertFalse(comment.isFinishing());
 	}

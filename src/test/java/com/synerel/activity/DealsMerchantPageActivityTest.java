@@ -41,8 +41,6 @@ public class DealsMerchantPageActivityTest {
 
 	@After
 	public void tearDown() {
-		MainService.latitude = 0;
-		MainService.longitude = 0;
 		host.stop();
 	}
 

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.synerel.AppHost;
-import com.synerel.logic.MainService;
 
 import java.time.Duration;
 
@@ -38,7 +37,6 @@ public class FavoritePageActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost().withService();
-		MainService.lastAction = null;
 		// Log in as the menu does for Favorites: LoginActivity with "come from" 1.
 		LoginActivity login = host.launch(LoginActivity.class, new Intent().putExtra("come from", 1));
 		host.logIn(login);

@@ -41,8 +41,6 @@ public class HomePageActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost().withService();
-		MainService.latitude = 0;
-		MainService.longitude = 0;
 		home = host.launch(HomePageActivity.class, new Intent());
 		host.await(() -> home.items.size() > 0);
 	}

@@ -25,7 +25,6 @@ public class LoginActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost().withService();
-		AppSettings.getInstance().setLoggedIn(false);
 	}
 
 	@After

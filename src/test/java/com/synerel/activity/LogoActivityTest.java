@@ -19,7 +19,6 @@ import com.synerel.logic.AppSettings;
 import com.synerel.model.AppUtils;
 import com.synerel.model.Refreshable;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -40,7 +39,6 @@ public class LogoActivityTest {
 		host = new AppHost();
 		AppUtils.deleteDirectory(Refreshable.welcomeDir);
 		AppUtils.deleteDirectory(Refreshable.partnerDir);
-		newProcessSettings();
 	}
 
 	@After
@@ -136,13 +134,7 @@ public class LogoActivityTest {
 		AppSettings.getInstance().setAvatarUrl(email);
 		AppSettings.getInstance().setCityName(password);
 		AppUtils.saveMemberLogin(host.app);
-		newProcessSettings();
-	}
-
-	private static void newProcessSettings() throws Exception {
-		Field instance = AppSettings.class.getDeclaredField("instance");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		AppHost.newProcess();
 	}
 
 	private void setVersionName(String versionName) {

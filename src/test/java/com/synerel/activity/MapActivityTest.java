@@ -21,7 +21,6 @@ import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.Polyline;
 import com.synerel.AppHost;
-import com.synerel.logic.MainService;
 import com.synerel.model.PoiPickerDialog;
 
 import java.util.List;
@@ -56,9 +55,6 @@ public class MapActivityTest {
 	@After
 	public void tearDown() {
 		host.stop();
-		// MainService also took the simulated fix; later tests expect no position.
-		MainService.latitude = 0;
-		MainService.longitude = 0;
 	}
 
 	/** Taps the map, then the new marker's info window, as when picking a point on the map. */

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.synerel.AppHost;
-import com.synerel.logic.AppSettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +30,6 @@ public class MenuPageActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost().withService();
-		AppSettings.getInstance().setLoggedIn(false);
 	}
 
 	@After

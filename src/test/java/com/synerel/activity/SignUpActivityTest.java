@@ -7,11 +7,8 @@ import android.widget.EditText;
 
 import com.synerel.AppHost;
 import com.synerel.logic.AppSettings;
-import com.synerel.logic.MainService;
 import com.synerel.model.PasswordCrypto;
 
-import java.lang.reflect.Field;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,8 +25,6 @@ public class SignUpActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost();
-		AppSettings.getInstance().setLoggedIn(false);
-		pendingTasks().clear();
 	}
 
 	@After
@@ -61,7 +56,7 @@ public class SignUpActivityTest {
 		assertEquals(signUp.getString(R.string.toast_email), ShadowToast.getTextOfLatestToast());
 		fill(signUp, "Ann", "a@example.com", "");
 		assertEquals(signUp.getString(R.string.toast_password), ShadowToast.getTextOfLatestToast());
-		assertEquals(0, pendingTasks().size());
+		assertEquals(0, AppHost.pendingTasks().size());
 
 		fill(signUp, "Demo", "demo@example.com", "pw");
 		host.withService();
@@ -76,13 +71,5 @@ public class SignUpActivityTest {
 		((EditText) signUp.findViewById(R.id.edittext_email)).setText(email);
 		((EditText) signUp.findViewById(R.id.edittext_password)).setText(password);
 		signUp.findViewById(R.id.btn_signup).performClick();
-	}
-
-	/** MainService's queue of requests not yet done. */
-	@SuppressWarnings("unchecked")
-	static List<Object> pendingTasks() throws Exception {
-		Field tasks = MainService.class.getDeclaredField("pendingTasks");
-		tasks.setAccessible(true);
-		return (List<Object>) tasks.get(null);
 	}
 }

@@ -19,7 +19,6 @@ import com.synerel.activity.EventsPageActivity;
 import com.synerel.activity.LoginActivity;
 import com.synerel.activity.MerchantDetailActivity;
 import com.synerel.activity.R;
-import com.synerel.logic.AppSettings;
 
 import java.time.Duration;
 
@@ -38,7 +37,6 @@ public class EventsPageFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost().withService();
-		AppSettings.getInstance().setLoggedIn(false);
 	}
 
 	@After

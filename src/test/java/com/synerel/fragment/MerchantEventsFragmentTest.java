@@ -13,8 +13,6 @@ import com.synerel.AppHost;
 import com.synerel.activity.MerchantDetailActivity;
 import com.synerel.activity.R;
 import com.synerel.activity.TouchImageViewActivity;
-import com.synerel.logic.AppSettings;
-import com.synerel.logic.MainService;
 
 
 import org.junit.After;
@@ -32,8 +30,6 @@ public class MerchantEventsFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost();
-		AppSettings.getInstance().setLoggedIn(false);
-		MainService.lastAction = "";
 	}
 
 	@After

@@ -45,8 +45,6 @@ public class MerchantMessageFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost().withService();
-		AppSettings.getInstance().setLoggedIn(false);
-		MainService.lastAction = "";
 		MainService.latitude = 31.23;
 		MainService.longitude = 121.47;
 	}
@@ -54,8 +52,6 @@ public class MerchantMessageFragmentTest {
 	@After
 	public void tearDown() {
 		host.stop();
-		MainService.latitude = 0;
-		MainService.longitude = 0;
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.synerel.model;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
@@ -49,12 +50,8 @@ public class ImageControl extends ImageView {
 	public void initImage(Bitmap bitmap, int screenWidth, int screenHeight, int statusBarHeight,
 			ImageLoadListener listener) {
 		this.listener = listener;
-		int areaHeight = screenHeight - statusBarHeight;
-		float scale = Math.min((float) screenWidth / bitmap.getWidth(),
-				(float) areaHeight / bitmap.getHeight());
-		matrix.setScale(scale, scale);
-		matrix.postTranslate((screenWidth - bitmap.getWidth() * scale) / 2,
-				(areaHeight - bitmap.getHeight() * scale) / 2);
+		matrix.setRectToRect(new RectF(0, 0, bitmap.getWidth(), bitmap.getHeight()),
+				new RectF(0, 0, screenWidth, screenHeight - statusBarHeight), Matrix.ScaleToFit.CENTER);
 		mode = NONE;
 		setScaleType(ScaleType.MATRIX);
 		setImageBitmap(bitmap);

@@ -75,11 +75,8 @@ public class TouchImageView extends ImageView implements ScaleGestureDetector.On
 				|| drawable.getIntrinsicWidth() <= 0 || drawable.getIntrinsicHeight() <= 0) {
 			return;
 		}
-		float dw = drawable.getIntrinsicWidth();
-		float dh = drawable.getIntrinsicHeight();
-		float scale = Math.min(getWidth() / dw, getHeight() / dh);
-		matrix.setScale(scale, scale);
-		matrix.postTranslate((getWidth() - dw * scale) / 2, (getHeight() - dh * scale) / 2);
+		matrix.setRectToRect(new RectF(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight()),
+				new RectF(0, 0, getWidth(), getHeight()), Matrix.ScaleToFit.CENTER);
 		zoom = 1f;
 		setImageMatrix(matrix);
 	}

@@ -2,6 +2,7 @@ package com.synerel.activity;
 
 import static org.junit.Assert.*;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -46,7 +47,8 @@ public class AccountPageActivityTest {
 
 		// Login (come from 1) returns to this screen
 		account.findViewById(R.id.btn_login_logout).performClick();
-		LoginActivity login = LoginActivityTest.login(host, (LoginActivity) host.next(account));
+		Activity login = host.next(account);
+		host.logIn(login);
 		assertNull(LogoActivityTest.started(login));
 		controller.pause().stop().restart().start().resume();
 		assertEquals(account.getString(R.string.account_hint_2), text(account, R.id.tv_login_logout));

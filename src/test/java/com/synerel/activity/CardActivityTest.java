@@ -31,7 +31,7 @@ public class CardActivityTest {
 
 	@Test
 	public void cardShowsMemberAndServerRecordsTheShow() throws Exception {
-		LoginActivityTest.login(host, host.launch(LoginActivity.class, null));
+		host.logIn(host.launch(LoginActivity.class, null));
 		MainService.latitude = 31.22;
 		MainService.longitude = 121.45;
 		// as the merchant detail screen opens it

@@ -34,7 +34,8 @@ public class LoginActivityTest {
 
 	@Test
 	public void loginSavesCredentialsAndProfileAndOpensHome() throws Exception {
-		LoginActivity login = login(host, host.launch(LoginActivity.class, null));
+		LoginActivity login = host.launch(LoginActivity.class, null);
+		host.logIn(login);
 		assertEquals(HomePageActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("Welcome back, Demo Member", ShadowToast.getTextOfLatestToast());
 		assertTrue(AppSettings.getInstance().getLoggedIn());
@@ -57,12 +58,6 @@ public class LoginActivityTest {
 		host.await(() -> "Wrong email or password".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertFalse(AppSettings.getInstance().getLoggedIn());
-	}
-
-	/** Logs the demo member in on the given login screen, which then closes. */
-	static LoginActivity login(AppHost host, final LoginActivity login) throws Exception {
-		host.logIn(login);
-		return login;
 	}
 
 	/** Fills in the fields and taps Login. */

@@ -258,8 +258,8 @@ public class FilterPagerActivity extends SherlockActivity implements ResultListe
 					}
 					
 
-					// Iterates the whole static list, not just the rows parsed above. If earlier
-					// rows exist, they are shown again.
+					// Iterates the whole static list. It was cleared before the request, so it
+					// holds just the rows parsed above.
 					for (int i = 0; i < cachedNeighborhoods.size(); i++) {
 
 						LayoutInflater inflater = getLayoutInflater();

@@ -19,6 +19,7 @@ import com.synerel.logic.AppSettings;
 import com.synerel.model.AppUtils;
 import com.synerel.model.Refreshable;
 
+import java.io.File;
 import java.time.Duration;
 
 import org.junit.After;
@@ -55,8 +56,8 @@ public class LogoActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LogoActivity.SPLASH_DELAY_MILLIS));
 		assertEquals(1, logo.currentImageIndex);
 
-		host.await(() -> decodes(Refreshable.welcomeDir + "welcome_1.png") && decodes(Refreshable.welcomeDir + "welcome_2.png")
-				&& decodes(Refreshable.partnerDir + "partner_banner.png"));
+		host.await(() -> downloaded(Refreshable.welcomeDir, "welcome_1.png") && downloaded(Refreshable.welcomeDir, "welcome_2.png")
+				&& downloaded(Refreshable.partnerDir, "partner_banner.png"));
 
 		LogoActivity next = host.launch(LogoActivity.class, null);
 		assertEquals(90, next.welcomeBitmaps.get(0).getWidth()); // downloaded welcome_1
@@ -147,8 +148,9 @@ public class LogoActivityTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	private static boolean decodes(String path) {
-		return com.c.a.a.b.d.a(path) != null;
+	/** True once the file is as long as the image the stand-in server serves, so no download is still writing it. */
+	private static boolean downloaded(String dir, String name) {
+		return new File(dir + name).length() == new File("stubs/apiserver/img/" + name).length();
 	}
 
 	private static boolean spinnerShown(View view) {

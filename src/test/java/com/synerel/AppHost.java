@@ -177,10 +177,18 @@ public class AppHost {
 		}
 	}
 
+	/** Lets MainService's worker end the requests it holds before the service and the server stop, so none answers into the next test. */
 	public void stop() {
-		if (service != null) {
-			service.destroy();
+		try {
+			if (service != null) {
+				await(() -> pendingTasks().isEmpty());
+				idle();
+				service.destroy();
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		} finally {
+			server.stop();
 		}
-		server.stop();
 	}
 }

@@ -81,6 +81,7 @@ public class LogoActivityTest {
 		AlertDialog optional = awaitDialog("Version 1.0 is available. Update now?");
 		assertTrue(shadowOf(optional).isCancelable());
 		assertEquals(View.VISIBLE, optional.getButton(AlertDialog.BUTTON_NEGATIVE).getVisibility());
+		host.await(() -> AppHost.pendingTasks().isEmpty()); // the first launch's welcome request, done before the next launch
 
 		setVersionName("0.8");
 		host.launch(LogoActivity.class, null);

@@ -293,7 +293,7 @@ public class ApiServer implements HttpHandler {
 	private JSONObject startSession(JSONObject member, String message, HttpExchange exchange) throws JSONException {
 		String token = UUID.randomUUID().toString().replace("-", "");
 		sessions.put(token, member.getString("email").toLowerCase());
-		exchange.getResponseHeaders().set("Cookie", token);
+		exchange.getResponseHeaders().set("Set-Cookie", token);
 		JSONObject profile = new JSONObject().put("vip_id", member.getString("vip_id"))
 				.put("membership", member.getString("membership")).put("member_name", member.getString("name"))
 				.put("vip_expiration_date", member.getString("vip_expiration_date"));
@@ -709,7 +709,7 @@ public class ApiServer implements HttpHandler {
 		for (int i = (pageNo - 1) * PAGE_SIZE; i < Math.min(rows.size(), pageNo * PAGE_SIZE); i++) {
 			pageRows.put(rows.get(i));
 		}
-		int pageCount = Math.max(1, (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE);
+		int pageCount = (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE;
 		return result(0, null).put("page_count", pageCount).put("rows", pageRows);
 	}
 

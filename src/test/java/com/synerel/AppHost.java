@@ -11,7 +11,10 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
@@ -153,6 +156,24 @@ public class AppHost {
 		}
 		in.close();
 		return out.toString("UTF-8");
+	}
+
+	/** Scrolls the list to its end and reports the scroll coming to rest, as the ListView does. */
+	public static void scrollToEnd(ListView list) {
+		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
+			list.scrollListBy(list.getHeight());
+		}
+		AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
+	/** How many of the group's children are visible. */
+	public static int visibleChildren(ViewGroup group) {
+		int shown = 0;
+		for (int i = 0; i < group.getChildCount(); i++) {
+			shown += group.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		return shown;
 	}
 
 	/** The visible texts of an activity's view tree, one a line. */

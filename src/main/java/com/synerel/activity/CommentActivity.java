@@ -156,9 +156,12 @@ public class CommentActivity extends SherlockActivity implements OnClickListener
                     Toast.makeText(this, object.getString("message"), Toast.LENGTH_SHORT).show();
                     MainService.unregisterActivity(this);
                     this.finish();
+                } else {
+                    Toast.makeText(this, object.getString("message"), Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(this, getResources().getString(R.string.error_other), Toast.LENGTH_SHORT).show();
             }
             break;
         }

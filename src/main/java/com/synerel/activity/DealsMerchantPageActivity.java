@@ -42,12 +42,12 @@ import org.json.JSONObject;
 public class DealsMerchantPageActivity extends SherlockFragmentActivity implements View.OnClickListener, ResultListener, Refreshable{
 	
 	/**
-	 * Filled by the response to request 36 and never cleared here, so a second successful load
-	 * appends duplicates.
+	 * Filled by the response to request 36, which clears it first, so a second successful load
+	 * replaces the rows instead of appending duplicates.
 	 */
 	static ArrayList<HashMap<String, String>> merchantCategories = new ArrayList<HashMap<String, String>>();
 	/**
-	 * Filled by the response to request 42; the same append-only rule applies.
+	 * Filled by the response to request 42; the same clear-then-fill rule applies.
 	 */
 	static ArrayList<HashMap<String, String>> dealCategories = new ArrayList<HashMap<String, String>>();
 	
@@ -285,6 +285,7 @@ public class DealsMerchantPageActivity extends SherlockFragmentActivity implemen
 			fragment.setArguments(bundle);
 			fragments.add(fragment);
 		}
+		viewPager.getAdapter().notifyDataSetChanged();
 		// Start the first category page
 		fragments.get(0).loadData();
 		// Shown only after categories exist, so the filter always has a category to read.
@@ -310,8 +311,9 @@ public class DealsMerchantPageActivity extends SherlockFragmentActivity implemen
         										int error = Integer.valueOf(jObj.getInt("error"));
         										if (error == 0) {
         											JSONArray arr = jObj.getJSONArray("merchantCategoryRows");
-        											// Appends to the static list, so repeated responses
-        											// accumulate duplicates.
+        											// Replaces the static list, so repeated responses
+        											// leave no duplicates.
+        											merchantCategories.clear();
         											for (int i = 0; i < arr.length(); i++) {
         												JSONObject j = arr.getJSONObject(i);
         												HashMap<String,String> map = new HashMap<String, String>();
@@ -321,11 +323,11 @@ public class DealsMerchantPageActivity extends SherlockFragmentActivity implemen
         											}
         											showCategoriesIfLoaded();
         										}
-        										// Not reached when parsing throws, so a malformed
-        										// response leaves the spinner showing.
+        										// A malformed response hides the spinner in the catch.
         										loadingView.setVisibility(View.INVISIBLE);
         									}catch(JSONException e){
         										e.printStackTrace();
+        										loadingView.setVisibility(View.INVISIBLE);
         									}
         									break;
         case 42: // deal categories
@@ -339,6 +341,7 @@ public class DealsMerchantPageActivity extends SherlockFragmentActivity implemen
         											// The deal response uses the same array and field
         											// names as the merchant response.
         											JSONArray arr = jObj.getJSONArray("merchantCategoryRows");
+        											dealCategories.clear();
         											for (int i = 0; i < arr.length(); i++) {
         												JSONObject j = arr.getJSONObject(i);
         												HashMap<String,String> map = new HashMap<String, String>();
@@ -351,6 +354,7 @@ public class DealsMerchantPageActivity extends SherlockFragmentActivity implemen
         										loadingView.setVisibility(View.INVISIBLE);
         									}catch(JSONException e){
         										e.printStackTrace();
+        										loadingView.setVisibility(View.INVISIBLE);
         									}
         									break;
         case 100: // request timed out

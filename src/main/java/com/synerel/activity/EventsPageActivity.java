@@ -40,7 +40,9 @@ public class EventsPageActivity extends SherlockFragmentActivity implements View
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tab fragments are not restored on recreation: onCreate builds the today tab afresh and
+		// the restored radio button shows its tab again, so no old fragment is left untracked.
+		super.onCreate(null);
 		setContentView(R.layout.activity_events);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
@@ -56,8 +58,8 @@ public class EventsPageActivity extends SherlockFragmentActivity implements View
         tvTitle.setText(getResources().getString(R.string.events));
 
         ((RadioGroup) findViewById(R.id.radioGroup_tab)).setOnCheckedChangeListener(this);
-        // Always null in onCreate, so the today fragment is rebuilt on every create. After a
-        // configuration change the framework may also restore the old one into the same container.
+        // Always null in onCreate, so the today fragment is rebuilt on every create; the framework
+        // restores none, as onCreate passes it no saved state.
         if(todayFragment == null){
         	todayFragment = new EventsPageFragment();
         	Bundle bundle = new Bundle();

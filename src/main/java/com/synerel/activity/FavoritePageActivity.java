@@ -40,7 +40,9 @@ public class FavoritePageActivity extends SherlockFragmentActivity implements Vi
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The tab fragments are not restored on recreation: onCreate builds the events tab afresh and
+		// the restored radio button shows its tab again, so no old fragment is left untracked.
+		super.onCreate(null);
 		setContentView(R.layout.activity_favorite);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		

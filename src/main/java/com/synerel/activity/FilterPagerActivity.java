@@ -198,7 +198,7 @@ public class FilterPagerActivity extends SherlockActivity implements ResultListe
 				AppUtils.logDebug("SearchActivity refresh------>rev:" + rev);
 				JSONObject json = new JSONObject(rev);
 				// An "error" value other than 0 is ignored without touching the UI. A missing key
-				// throws JSONException, which is only logged.
+				// throws JSONException, which is logged and empties the cache.
 				if (Integer.valueOf(json.getInt("error")).intValue() == 0) {
 					JSONArray categoryRows = json.getJSONArray("merchantCategoryRows");
 					for (int i = 0; i < categoryRows.length(); i++) {
@@ -282,6 +282,9 @@ public class FilterPagerActivity extends SherlockActivity implements ResultListe
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				// A reply that fails partway leaves no partial cache, so the next opening asks again.
+				cachedCategories.clear();
+				cachedNeighborhoods.clear();
 			}
 			break;
 

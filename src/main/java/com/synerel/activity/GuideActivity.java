@@ -50,7 +50,7 @@ public class GuideActivity extends Activity implements Refreshable {
 		SharedPreferences guideSetting = getSharedPreferences("SHANGHAIWOW-VIP_GUIDE", Context.MODE_PRIVATE);
 
 		// finish() does not end onCreate, so the pager, pages and push registration below still
-		// run, and registerActivity is called after unregisterActivity.
+		// run; registerActivity is skipped once the activity is finishing.
 		if (guideSetting.getBoolean("guide", false)) {
 			Intent intent = new Intent();
 			intent.setClass(GuideActivity.this, LogoActivity.class);
@@ -129,7 +129,7 @@ public class GuideActivity extends Activity implements Refreshable {
 			spotLayout.addView(spotIcon);
 		}
 		
-	    MainService.registerActivity(this);
+	    if (!isFinishing()) MainService.registerActivity(this);
 	    if(AppUtils.isPushEnabled(this)){
 			XGPushManager.registerPush(getApplicationContext());
 		}else{

@@ -265,6 +265,10 @@ public class HomePageActivity extends SherlockActivity implements View.OnClickLi
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (items.size() == 0) {
+					/* 40 -- front page request, also when the login reply is malformed */
+					MainService.enqueueTask(new ServiceRequest(40, this, new ArrayList<BasicNameValuePair>()));
+				}
 			}
 			break;
 		case 40: // front page
@@ -302,6 +306,8 @@ public class HomePageActivity extends SherlockActivity implements View.OnClickLi
 				loadingView.setVisibility(View.INVISIBLE);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				adapter.notifyDataSetChanged();
+				loadingView.setVisibility(View.INVISIBLE);
 			}
 			break;
 		case 100: // timeout
@@ -404,6 +410,8 @@ public class HomePageActivity extends SherlockActivity implements View.OnClickLi
 				itemHolder.titleView.setText(title);
 				if(!pictureUrl.equals("")) {
 					imageLoader.a(itemHolder.pictureView, AppUtils.urlEncodeKeepSymbols(pictureUrl));
+				} else {
+					itemHolder.pictureView.setImageDrawable(null);
 				}
 				break;
 			}

@@ -59,7 +59,7 @@ public class ImageViewActivity extends Activity implements Refreshable {
 		Bitmap bit = null;
 		if (imageControl.getDrawingCache() != null)
 			bit = Bitmap.createBitmap(imageControl.getDrawingCache());
-		else
+		else if (imageControl.getDrawable() != null)
 			bit = ((BitmapDrawable) imageControl.getDrawable()).getBitmap();
 		// 取得状态栏高度
 		Rect frame = new Rect();

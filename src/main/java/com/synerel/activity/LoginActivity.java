@@ -172,6 +172,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, getResources().getString(R.string.error_other), Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

@@ -43,6 +43,7 @@ class MenuAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) view.getTag();
 		}
+		holder.divider.setVisibility(View.GONE);
 		switch (pos) {
         case 0:
         	holder.icon.setImageResource(R.drawable.menu_home);

@@ -414,11 +414,12 @@ public class PopListPageActivity extends SherlockActivity implements View.OnClic
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// Loads the next page once scrolling stops with the footer as the last visible
-			// position. A request can still be in flight when this fires, so the same page number
-			// can be asked for twice.
+			// position. autoLoad stays off while that page's request is in flight, so no page
+			// is asked for twice.
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 					&& view.getLastVisiblePosition() == view.getCount() - 1
-					&& !allLoaded) {
+					&& !allLoaded && autoLoad) {
+				autoLoad = false;
 				pageNo++;
 				loadPage();
 			}
@@ -442,6 +443,8 @@ public class PopListPageActivity extends SherlockActivity implements View.OnClic
 	public void onResult(Object... args) {
 		int id = (Integer) args[0];
 		AppUtils.logDebug("MerchantDealsPopListActivity refresh------>id:" + id);
+		// Any reply ends the page request, so scrolling may load again.
+		adapter.autoLoad = true;
 
 		switch (id) {
 		case 5: {
@@ -458,9 +461,9 @@ public class PopListPageActivity extends SherlockActivity implements View.OnClic
 				if (Integer.valueOf(error) == 0) {
 					pageCount = object_merchant.getInt("page_count");
 
-					// Equality marks the last page, e.g. page_count 3 with pageNo 3. A page_count
-					// of 0 never equals pageNo, so the footer keeps loading.
-					if (pageCount == pageNo) {
+					// Reaching page_count marks the last page, e.g. page_count 3 with pageNo 3. A
+					// page_count of 0 marks it too, as there is no page to load.
+					if (pageCount <= pageNo) {
 						updateFooterState(1);
 					}
 
@@ -537,7 +540,7 @@ public class PopListPageActivity extends SherlockActivity implements View.OnClic
 				if (Integer.valueOf(error) == 0) {
 					pageCount = object_deal.getInt("page_count");
 
-					if (pageCount == pageNo) {
+					if (pageCount <= pageNo) {
 						updateFooterState(1);
 					}
 
@@ -625,6 +628,7 @@ public class PopListPageActivity extends SherlockActivity implements View.OnClic
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		MainService.unregisterActivity(this);
 	}
 
 	private Handler handler = new PopListScrollHandler(this);

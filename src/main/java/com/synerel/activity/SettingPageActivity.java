@@ -113,7 +113,7 @@ public class SettingPageActivity extends SherlockActivity implements OnClickList
 			break;
 		case R.id.item_tell_friends:
 			Intent intent=new Intent(Intent.ACTION_SEND);
-			intent.putExtra(Intent.EXTRA_EMAIL, "me@abc.com");
+			intent.putExtra(Intent.EXTRA_EMAIL, new String[] { "me@abc.com" });
 			intent.putExtra(Intent.EXTRA_SUBJECT, "CityPerks");
 			intent.putExtra(Intent.EXTRA_TEXT, "");
 			intent.setType("text/plain");

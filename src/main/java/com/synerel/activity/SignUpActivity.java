@@ -166,6 +166,7 @@ public class SignUpActivity extends Activity implements OnClickListener, ResultL
 					Toast.makeText(SignUpActivity.this, mainObject.getString("message"), Toast.LENGTH_SHORT).show();
 				}
 			} catch (JSONException e1) { e1.printStackTrace();
+				Toast.makeText(SignUpActivity.this, getResources().getString(R.string.error_other), Toast.LENGTH_SHORT).show();
 			}
 			break;
 		}

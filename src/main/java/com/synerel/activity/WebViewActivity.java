@@ -19,6 +19,7 @@ import com.synerel.logic.ResultListener;
 import com.synerel.model.AppUtils;
 import com.synerel.model.Refreshable;
 import com.synerel.model.ServiceRequest;
+import com.synerel.model.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -125,6 +126,7 @@ public class WebViewActivity extends SherlockActivity implements OnClickListener
 					webView.loadDataWithBaseURL("", content, "text/html", "utf-8", "");
 				}
 			} catch (JSONException e1) { e1.printStackTrace();
+				ToastUtil.show(this, R.string.error_other);
 			}
 			break;
 		}

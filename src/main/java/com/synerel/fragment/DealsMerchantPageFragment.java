@@ -189,6 +189,13 @@ public class DealsMerchantPageFragment extends Fragment implements
 		int requestId = (Integer) params[0];
 		AppUtils.logDebug("DealsMerchantPageFragment refresh------>id:"
 				+ requestId);
+		// Any reply ends the next-page request, so scrolling may load again; a page that
+		// timed out is asked for again.
+		if (listAdapter != null && !listAdapter.autoLoadEnabled) {
+			listAdapter.autoLoadEnabled = true;
+			if (requestId == 100)
+				pageNo--;
+		}
 		switch (requestId) {
 		case 4:
 			try {
@@ -201,10 +208,10 @@ public class DealsMerchantPageFragment extends Fragment implements
 				if (errorCode == 0) {
 					pageCount = json.getInt("page_count");
 
-					// Exact equality: if pageNo ever goes past page_count, the footer is never
-					// switched to "all shown". An empty last page still sets it, because this
+					// Reaching page_count switches the footer to "all shown", also when
+					// page_count is 0. An empty last page still sets it, because this
 					// check comes before the rows are read.
-					if (pageCount == pageNo) {
+					if (pageCount <= pageNo) {
 						setFooterState(1);
 					}
 
@@ -292,7 +299,7 @@ public class DealsMerchantPageFragment extends Fragment implements
 				if (errorCode == 0) {
 					pageCount = json.getInt("page_count");
 
-					if (pageCount == pageNo) {
+					if (pageCount <= pageNo) {
 						setFooterState(1);
 					}
 
@@ -498,7 +505,8 @@ public class DealsMerchantPageFragment extends Fragment implements
 			// Load the next page when scrolling stops at the last item.
 			if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
 					&& view.getLastVisiblePosition() == view.getCount() - 1) {
-				if (!isShownAll) {
+				if (!isShownAll && autoLoadEnabled) {
+					autoLoadEnabled = false;
 					pageNo++;
 					loadNextPage();
 				}

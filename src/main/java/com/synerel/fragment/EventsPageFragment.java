@@ -219,6 +219,8 @@ public class EventsPageFragment extends Fragment implements ResultListener, Refr
     @Override
     public void onDestroy() {
     	super.onDestroy();
+    	// The banner handler reposts itself, so its messages end with the fragment.
+    	slideHandler.removeCallbacksAndMessages(null);
     }
 
     /**
@@ -248,6 +250,7 @@ public class EventsPageFragment extends Fragment implements ResultListener, Refr
 
                 spotLayout.addView(spot);
             }
+            slideAdapter.notifyDataSetChanged();
         	// An empty message starts the banner handler once the slides exist.
         	Message msg = this.slideHandler.obtainMessage();
             this.slideHandler.sendMessage(msg);
@@ -258,6 +261,13 @@ public class EventsPageFragment extends Fragment implements ResultListener, Refr
     public void onResult(Object... args) {
         int jnifId = (Integer)args[0];
         AppUtils.logDebug("EventsPageFragment refresh------>id:" + jnifId);
+        // Any reply ends the next-page request, so scrolling may load again; a page that
+        // timed out is asked for again.
+        if (adapter != null && !adapter.autoLoad) {
+        	adapter.autoLoad = true;
+        	if (jnifId == 100)
+        		pageNo2--;
+        }
         switch (jnifId) {
         case 37:
             try {
@@ -270,8 +280,9 @@ public class EventsPageFragment extends Fragment implements ResultListener, Refr
                 if (err == 0) {
                 	pageCount = json.getInt("page_count");
                 	// The footer switches to "all shown" when the page just received is the last.
-                	// For example, with page_count 3, this happens after pageNo2 reaches 3.
-                	if (pageCount == pageNo2) {
+                	// For example, with page_count 3, this happens once pageNo2 reaches 3, and with
+                	// page_count 0 at once.
+                	if (pageCount <= pageNo2) {
                 		setFooterState(1);
                 	}
                     JSONArray rows = json.getJSONArray("rows");
@@ -306,6 +317,8 @@ public class EventsPageFragment extends Fragment implements ResultListener, Refr
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                // rows added before the failure are shown
+                this.adapter.notifyDataSetChanged();
             }
             break;
         case 38:
@@ -356,6 +369,8 @@ public class EventsPageFragment extends Fragment implements ResultListener, Refr
 
         final EventsPageFragment fragment = EventsPageFragment.this;
         private ListView listView;
+        /** False while a next page's request is in flight. */
+        private boolean autoLoad = true;
 
         public EventsAdapter(ListView view) {
             this.listView = view;
@@ -491,8 +506,9 @@ public class EventsPageFragment extends Fragment implements ResultListener, Refr
 			if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 				// The count includes the header and footer. For example, with 10 events the count
 				// is 12, and last position 11 means the footer is visible.
-				if (v.getLastVisiblePosition() == (v.getCount() - 1) && !allLoaded) {
+				if (v.getLastVisiblePosition() == (v.getCount() - 1) && !allLoaded && autoLoad) {
 					//bottom of list
+					autoLoad = false;
 					pageNo2++;
 					loadEvents();
 				}

@@ -253,6 +253,9 @@ public class FavoritePageFragment extends Fragment implements
 		
 		private boolean firstLoad = true;
 		
+		/** False while a next page's request is in flight. */
+		private boolean autoLoad = true;
+		
 		private int visibleCount;
 		
 		private int scrollOffset;
@@ -566,10 +569,11 @@ public class FavoritePageFragment extends Fragment implements
 			{
 				if (view.getLastVisiblePosition() == (view.getCount() - 1)) 
 				{
-					if ( !isLoading )
+					if ( !isLoading && autoLoad )
 					{
 						// Increments before loading so that the request asks for the following
-						// page; nothing here prevents a second request while one is still pending.
+						// page; autoLoad stays off until that request is answered.
+						autoLoad = false;
 						page++;
 						loadNextPage();
 					}
@@ -583,6 +587,13 @@ public class FavoritePageFragment extends Fragment implements
 	public void onResult(Object... values) {
 		int id = (Integer) values[0];
 		AppUtils.logDebug("FavoritePageFragment refresh------>id:" + id);
+		// Any reply ends the next-page request, so scrolling may load again; a page that
+		// timed out is asked for again.
+		if (adapter != null && !adapter.autoLoad) {
+			adapter.autoLoad = true;
+			if (id == 100)
+				page--;
+		}
 		switch (id) {
 		case 33:
 			try {
@@ -592,9 +603,8 @@ public class FavoritePageFragment extends Fragment implements
 				if (Integer.valueOf(jsonObject.getInt("error")) == 0) {
 					pageCount = jsonObject.getInt("page_count");
 					// Reaching the last page switches the footer to "shown all" and stops further
-					// paging; an exact match is required, so a page beyond page_count never
-					// triggers it.
-					if (pageCount == page)
+					// paging; a page_count of 0, or a page beyond it, triggers it too.
+					if (pageCount <= page)
 					{
 						updateFooter(FOOTER_STATUS_SHOWN_ALL);
 					}
@@ -662,7 +672,7 @@ public class FavoritePageFragment extends Fragment implements
 				JSONObject jsonObject = new JSONObject(rev);
 				if (Integer.valueOf(jsonObject.getInt("error")) == 0) {
 					pageCount = jsonObject.getInt("page_count");
-					if (pageCount == page)
+					if (pageCount <= page)
 					{
 						updateFooter(FOOTER_STATUS_SHOWN_ALL);
 					}
@@ -737,7 +747,7 @@ public class FavoritePageFragment extends Fragment implements
 				JSONObject jsonObject = new JSONObject(rev);
 				if (Integer.valueOf(jsonObject.getInt("error")) == 0) {
 					pageCount = jsonObject.getInt("page_count");
-					if (pageCount == page)
+					if (pageCount <= page)
 					{
 						updateFooter(FOOTER_STATUS_SHOWN_ALL);
 					}

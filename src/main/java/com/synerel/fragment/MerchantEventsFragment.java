@@ -122,8 +122,7 @@ public class MerchantEventsFragment extends SherlockFragment implements ResultLi
 						// Rows are appended to events without clearing it first, so a second
 						// result for the same fragment adds the rows again. A missing key makes
 						// getString throw, which stops the loop. Rows already added stay in the
-						// list, but the adapter is not notified and the loading view stays
-						// visible.
+						// list, and the catch below shows them and hides the loading view.
 						for(int i=0;i<rows.length();i++){
 							JSONObject object=rows.getJSONObject(i);
 							HashMap<String, Object> itemMap=new HashMap<String, Object>();
@@ -149,7 +148,7 @@ public class MerchantEventsFragment extends SherlockFragment implements ResultLi
 						noEventHint.setText(activity.getResources().getString(R.string.no_event));
 					}
 					// merchant_row is required whenever error is 0, even with no rows. If it is
-					// missing, the catch below skips hiding the loading view.
+					// missing, the catch below hides the loading view.
 					JSONObject merchantRow=temp.getJSONObject("merchant_row");
 					String merchantName=merchantRow.getString("merchant_name");
 					this.title.setText(merchantName);
@@ -157,6 +156,8 @@ public class MerchantEventsFragment extends SherlockFragment implements ResultLi
 				this.loadingView.setVisibility(View.INVISIBLE);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				adapter.notifyDataSetChanged();
+				this.loadingView.setVisibility(View.INVISIBLE);
 			}
 			break;
 		default:
@@ -231,6 +232,9 @@ public class MerchantEventsFragment extends SherlockFragment implements ResultLi
 			}
 			if(!detail.equals("")){
 				holder.detailView.loadDataWithBaseURL("", detail, "text/html", "utf-8", "");
+			}else{
+				// a recycled row drops the detail of the event it showed before
+				holder.detailView.loadDataWithBaseURL("", "", "text/html", "utf-8", "");
 			}
 			holder.timeView.setText(timeString);
 			// Only 0 and 1 set the favourite icon; any other value leaves whatever icon the view

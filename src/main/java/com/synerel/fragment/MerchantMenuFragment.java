@@ -146,13 +146,12 @@ public class MerchantMenuFragment extends SherlockFragment implements ResultList
 							itemMap.put("price", price);
 							menuItems.add(itemMap);
 							// Row 0 sets the description on the first page and the background
-							// image. Its image URL is passed without urlEncodeKeepSymbols, unlike
-							// the later rows.
+							// image, whose URL is encoded like the later rows'.
 							if(i==0){
 								firstDesc=itemMap.get("desc");
 								descView.setText(firstDesc);
 								String imageUrl=itemMap.get("image");
-								imageLoader.a(menuBgView,imageUrl);
+								imageLoader.a(menuBgView,AppUtils.urlEncodeKeepSymbols(imageUrl));
 							}else{
 								View item_view = activity.getLayoutInflater().inflate(R.layout.layout_item_merchant_menu, null);
 								TextView descText=(TextView) item_view.findViewById(R.id.slide_menu_desc);

@@ -83,11 +83,11 @@ class MerchantMenuShareListener implements View.OnClickListener {
 				// Set Sina Weibo
 
 				SinaShareContent newSinaShareContent = new SinaShareContent();
-				// Weibo gets a prefix string, the name in brackets, then the full description and
-				// URL.
+				// Weibo gets a prefix string, the name in brackets, then the shortened description
+				// and URL.
 				newSinaShareContent.d(fragment.activity.getResources()
 						.getString(R.string.share_msg_weibo)
-						+ "[" + fragment.merchantName + "]" +fragment.firstDesc
+						+ "[" + fragment.merchantName + "]" +shareDesc
 						+ fragment.merchantUrl);
 				mController.a(newSinaShareContent);
 
@@ -130,7 +130,7 @@ class MerchantMenuShareListener implements View.OnClickListener {
 				// The QZone text follows the same format as Weibo.
 				qzone.d(fragment.activity.getResources().getString(
 						R.string.share_msg_weibo)
-						+ "[" + fragment.merchantName + "]" +fragment.firstDesc + fragment.merchantUrl);
+						+ "[" + fragment.merchantName + "]" +shareDesc + fragment.merchantUrl);
 				qzone.b(fragment.merchantUrl);
 				qzone.a(fragment.merchantName);
 				qzone.a(new UMImage(fragment.activity, qqBitmap));

@@ -270,12 +270,11 @@ class MerchantMessageClickListener implements View.OnClickListener {
 				
 				MailShareContent mail = new MailShareContent();
 	        	mail.a(merchantMessageFragment.hostActivity.getResources().getString(R.string.share_msg_email_title_deal));
-	        	// Unlike the merchant branch, this does not check for an empty list, so it throws
-	        	// if storeRows is empty.
+	        	// With no stores the address is left empty, so the deal can still be shared.
 	        	mail.d(merchantMessageFragment.hostActivity.getResources().getString(R.string.share_msg_email_content_start_deal) + merchantMessageFragment.merchantName + "\n"
 	        		+ merchantMessageFragment.merchantTag + "\n"
 	        		+ merchantMessageFragment.endDate + "\n"
-	        		+ merchantMessageFragment.hostActivity.getResources().getString(R.string.address) + (String) merchantMessageFragment.storeRows.get(0).get("address") + "\n"
+	        		+ merchantMessageFragment.hostActivity.getResources().getString(R.string.address) + (merchantMessageFragment.storeRows.isEmpty() ? "" : (String) merchantMessageFragment.storeRows.get(0).get("address")) + "\n"
 			        + merchantMessageFragment.merchantUrl + "\n"
 			        + merchantMessageFragment.hostActivity.getResources().getString(R.string.share_msg_email_content_end_deal));
 			    mController.a(mail);

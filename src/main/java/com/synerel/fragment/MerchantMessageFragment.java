@@ -33,6 +33,7 @@ import com.synerel.logic.ResultListener;
 import com.synerel.model.AppUtils;
 import com.synerel.model.Refreshable;
 import com.synerel.model.ServiceRequest;
+import com.synerel.model.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -129,7 +130,7 @@ public class MerchantMessageFragment extends SherlockFragment implements
 	 * seconds later.
 	 */
 	Handler slideHandler = new SlideAutoPlayHandler(MerchantMessageFragment.this);
-	private UMSocialService shareController;
+	private UMSocialService shareController = com.umeng.socialize.controller.a_2.a("com.umeng.share", com.umeng.socialize.bean.f.SOCIAL);
 	private PagerAdapter slideAdapter = new SlidePagerAdapter(MerchantMessageFragment.this);
 	private View.OnClickListener clickListener = new MerchantMessageClickListener(MerchantMessageFragment.this);
 
@@ -370,6 +371,7 @@ public class MerchantMessageFragment extends SherlockFragment implements
 						
 						slideSpotLayout.addView(spotView);
 					}
+					slideAdapter.notifyDataSetChanged();
 					
 					// Starts auto-play with slideIndex 0; the handler then keeps rescheduling
 					// itself every 3 seconds. With no pictures the pager count is 0.
@@ -463,8 +465,8 @@ public class MerchantMessageFragment extends SherlockFragment implements
 					    
 					    ((TextView)itemView.findViewById(R.id.name)).setText((String)storeItemMap.get("store_name"));
 					    
-					    // parseDouble throws NumberFormatException, which the JSONException catch
-					    // does not handle, when a coordinate is not numeric.
+					    // parseDouble throws NumberFormatException when a coordinate is not
+					    // numeric; the catch below takes it like a malformed field.
 					    String map_lat = (String)storeItemMap.get("map_lat");
 					    String map_long = (String)storeItemMap.get("map_long");
 					    String distanceText = AppUtils.getDistanceText(hostActivity, 
@@ -483,9 +485,10 @@ public class MerchantMessageFragment extends SherlockFragment implements
 				    }
 					}
 					
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					// A parse error leaves the views filled up to the failing field.
 					e.printStackTrace();
+					ToastUtil.show(hostActivity, R.string.error_other);
 				}
 				loadingView.setVisibility( View.INVISIBLE );
 				break;			
@@ -513,6 +516,13 @@ public class MerchantMessageFragment extends SherlockFragment implements
 		}
 		
 		return true;
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The slide handler reposts itself, so its messages end with the fragment.
+		slideHandler.removeCallbacksAndMessages(null);
 	}
 
 }

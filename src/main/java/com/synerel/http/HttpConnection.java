@@ -50,7 +50,7 @@ public class HttpConnection implements Refreshable {
             if(code == 200) {
                 Header[] headers = response.getAllHeaders();
                 for(Header h: headers) {
-                    if(h.getName().equals("Cookie")) {
+                    if(h.getName().equalsIgnoreCase("Set-Cookie")) {
                         MainService.lastAction = h.getValue();
                         break;
                     }
@@ -111,7 +111,7 @@ public class HttpConnection implements Refreshable {
             if(code == 200) {
                 Header[] headers = response.getAllHeaders();
                 for(Header h: headers) {
-                    if(h.getName().equals("Cookie")) {
+                    if(h.getName().equalsIgnoreCase("Set-Cookie")) {
                         MainService.lastAction = h.getValue();
                         break;
                     }

@@ -25,6 +25,8 @@ import com.synerel.model.ServiceRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
 
@@ -52,7 +54,8 @@ public class MainService extends Service implements AMapLocationListener,
 
     public static String baseUrl;
 
-    private static ArrayList<ServiceRequest> pendingTasks = new ArrayList<ServiceRequest>();
+    // Added to on the UI thread and served by the worker thread, so it is a concurrent list.
+    private static List<ServiceRequest> pendingTasks = new CopyOnWriteArrayList<ServiceRequest>();
 
     private static ArrayList<Activity> activityStack = new ArrayList<Activity>();
 

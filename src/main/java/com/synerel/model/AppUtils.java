@@ -184,14 +184,13 @@ public class AppUtils implements Refreshable {
 		String distanceText="";
 		float[] distance;
 		
-		if(arraylist==null || arraylist.size()==0) return distanceText;
+		// With no fix (latitude or longitude equal to 0) there is no distance to show.
+		if(arraylist==null || arraylist.size()==0 || MainService.latitude == 0 || MainService.longitude == 0) return distanceText;
 			
 		distance=new float[arraylist.size()];
 		for (int i = 0; i < arraylist.size(); i++) {
 			HashMap<String,String> poi = arraylist.get(i);
 			
-			// With no fix (latitude or longitude equal to 0) the slot stays 0, so the minimum
-			// reported is 0 and not a real distance.
 			if (MainService.latitude != 0 && MainService.longitude != 0) {
 				float[] distanceBetween=new float[3];
 				 Location.distanceBetween(MainService.latitude,
@@ -557,9 +556,8 @@ public class AppUtils implements Refreshable {
 	 * @return
 	 */
 	public static boolean isExternalStorageMounted() {
-		// endsWith also accepts "mounted_ro"? No: that ends with "_ro". Only a state ending in
-		// "mounted" matches, and "unmounted" matches too.
-		return Environment.getExternalStorageState().endsWith(
+		// Only the exact "mounted" state counts; "mounted_ro" and "unmounted" do not.
+		return Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED);
 	}
 	

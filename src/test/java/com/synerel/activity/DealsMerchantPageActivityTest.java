@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.GridView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -72,6 +70,32 @@ public class DealsMerchantPageActivityTest {
 		assertEquals("Drinks", detail.getStringExtra("menu_type"));
 	}
 
+	@Test
+	public void secondStopAtTheEndBeforeTheReplyAsksForNoFurtherPage() throws Exception {
+		final DealsMerchantPageActivity deals = host.launch(DealsMerchantPageActivity.class, new Intent().putExtra("page_index", 1));
+		host.await(() -> deals.fragments.size() == 3 && deals.fragments.get(0).merchants.size() == 5);
+		ListView list = (ListView) deals.fragments.get(0).getView().findViewById(R.id.listview_home);
+		// the server holds its reply while both stops come
+		synchronized (host.server) {
+			AppHost.scrollToEnd(list);
+			AppHost.scrollToEnd(list);
+			assertEquals(1, AppHost.pendingTasks().size());
+		}
+		View shownAll = list.findViewById(R.id.status_shownall);
+		host.await(() -> deals.fragments.get(0).merchants.size() == 6);
+		assertEquals(View.VISIBLE, shownAll.getVisibility());
+	}
+
+	@Test
+	public void withoutALocationFixRowsShowNoDistance() throws Exception {
+		MainService.latitude = 0;
+		MainService.longitude = 0;
+		final DealsMerchantPageActivity merchants = host.launch(DealsMerchantPageActivity.class, new Intent().putExtra("page_index", 2));
+		host.await(() -> merchants.fragments.size() == 3 && merchants.fragments.get(0).merchants.size() == 5);
+		ListView list = (ListView) merchants.fragments.get(0).getView().findViewById(R.id.listview_home);
+		assertEquals("", ((TextView) list.getChildAt(0).findViewById(R.id.item_distance)).getText().toString());
+	}
+
 	/**
 	 * Opens the page, checks the strip and the first category's first page, then scrolls that list
 	 * to its footer: the second and last page is appended and the footer shows "all shown".
@@ -88,10 +112,10 @@ public class DealsMerchantPageActivityTest {
 		host.await(() -> shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.default_1);
 		View shownAll = list.findViewById(R.id.status_shownall);
 		assertEquals(View.INVISIBLE, shownAll.getVisibility());
-		scrollToEnd(list);
+		AppHost.scrollToEnd(list);
 		host.await(() -> page.fragments.get(0).merchants.size() == 6);
 		assertEquals(View.VISIBLE, shownAll.getVisibility());
-		scrollToEnd(list);
+		AppHost.scrollToEnd(list);
 		host.idle();
 		assertEquals(6, page.fragments.get(0).merchants.size());
 		return page;
@@ -111,14 +135,5 @@ public class DealsMerchantPageActivityTest {
 		host.idle();
 		assertEquals(0xFFFFFFFF, ((TextView) strip.getChildAt(position)).getCurrentTextColor());
 		return (ListView) page.fragments.get(position).getView().findViewById(R.id.listview_home);
-	}
-
-	/** Scrolls the list to its end and reports the scroll coming to rest, as the ListView does. */
-	private void scrollToEnd(ListView list) {
-		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-			list.scrollListBy(list.getHeight());
-		}
-		AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 }

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,6 +126,39 @@ public class FavoritePageActivityTest {
 		assertEquals(R.drawable.shape_orange, shadowOf(deals.getChildAt(0).findViewById(R.id.item_btn_deal).getBackground()).getCreatedFromResId());
 		assertEquals(R.drawable.shape_black, shadowOf(deals.getChildAt(1).findViewById(R.id.item_btn_deal).getBackground()).getCreatedFromResId());
 		assertEquals("7", tap(activity, deals, 0).getStringExtra("merchantId"));
+	}
+
+	@Test
+	public void secondStopAtTheEndBeforeTheReplyAsksForNoFurtherPage() throws Exception {
+		for (int i = 1; i <= 7; i++) {
+			save("/api/merchant/save-merchant", "merchantId", String.valueOf(i));
+		}
+		FavoritePageActivity activity = open().get();
+		activity.findViewById(R.id.radioBtn_merchant).performClick();
+		host.await(() -> shownList(activity).getAdapter().getCount() == 6);
+		ListView merchants = shownList(activity);
+		// the server holds its reply while both stops come
+		synchronized (host.server) {
+			AppHost.scrollToEnd(merchants);
+			AppHost.scrollToEnd(merchants);
+			assertEquals(1, AppHost.pendingTasks().size());
+		}
+		View shownAll = merchants.findViewById(R.id.status_shownall);
+		host.await(() -> merchants.getAdapter().getCount() == 8);
+		assertEquals(View.VISIBLE, shownAll.getVisibility());
+	}
+
+	@Test
+	public void recreatedScreenShowsOnlyTheCheckedTab() throws Exception {
+		ActivityController<FavoritePageActivity> controller = open();
+		controller.get().findViewById(R.id.radioBtn_merchant).performClick();
+		host.idle();
+		FavoritePageActivity activity = controller.recreate().get();
+		host.idle();
+		assertEquals(1, AppHost.visibleChildren((ViewGroup) activity.findViewById(R.id.container)));
+		Fragment merchants = activity.getSupportFragmentManager().findFragmentById(R.id.container);
+		assertEquals(View.VISIBLE, merchants.getView().getVisibility());
+		assertEquals(1, merchants.getArguments().getInt("favorite_index"));
 	}
 
 	/** Presses a row with the finger until the long press fires, then lifts it. */

@@ -44,6 +44,8 @@ public class LoginActivityTest {
 		assertTrue(saved.getBoolean("online", false));
 		assertEquals("demo@example.com", new String(PasswordCrypto.decrypt(saved.getString("email", ""))));
 		assertEquals("demo123", new String(PasswordCrypto.decrypt(saved.getString("password", ""))));
+		// the session the login reply set is the one later requests carry
+		assertTrue(host.memberRequest("/api/member/save-merchant", "").startsWith("{\"error\":0"));
 	}
 
 	@Test

@@ -75,6 +75,15 @@ public class PopListPageActivityTest {
 		assertEquals(10, list.dataList.size());
 	}
 
+	@Test
+	public void secondStopAtTheEndBeforeTheReplyAsksForNoFurtherPage() throws Exception {
+		AppHost.scrollToEnd(list.listView);
+		AppHost.scrollToEnd(list.listView);
+		host.await(() -> AppHost.pendingTasks().isEmpty() && list.dataList.size() > 5);
+		host.idle();
+		assertEquals(10, list.dataList.size());
+	}
+
 	/** Drags the list up with a finger until its last row, the footer, is on screen; the list then comes to rest. */
 	void dragToEnd(ListView view) {
 		long time = SystemClock.uptimeMillis();

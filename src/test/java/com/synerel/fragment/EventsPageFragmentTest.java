@@ -9,8 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.HeaderViewListAdapter;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -26,7 +25,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +81,7 @@ public class EventsPageFragmentTest {
 		assertEquals(0, all.events.get(0).get("is_saved"));
 		View shownAll = all.listView.findViewById(R.id.status_shownall);
 		assertEquals(View.INVISIBLE, shownAll.getVisibility());
-		scrollToEnd(all.listView);
+		AppHost.scrollToEnd(all.listView);
 		host.await(() -> all.events.size() == 8);
 		assertEquals(View.VISIBLE, shownAll.getVisibility());
 	}
@@ -100,13 +101,17 @@ public class EventsPageFragmentTest {
 		assertNull(shadowOf(page).getNextStartedActivity());
 	}
 
-	/** Scrolls the list to its end and reports the scroll coming to rest, as the ListView does. */
-	static void scrollToEnd(ListView list) {
-		for (int i = 0; i < 20 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
-			list.scrollListBy(list.getHeight());
-		}
-		AbsListView.OnScrollListener listener = (AbsListView.OnScrollListener) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	@Test
+	public void recreatedScreenShowsOnlyTheCheckedTab() throws Exception {
+		ActivityController<EventsPageActivity> controller = Robolectric.buildActivity(EventsPageActivity.class, new Intent()).setup();
+		controller.get().findViewById(R.id.radioBtn_this_week).performClick();
+		host.idle();
+		EventsPageActivity page = controller.recreate().get();
+		host.idle();
+		assertEquals(1, AppHost.visibleChildren((ViewGroup) page.findViewById(R.id.container)));
+		EventsPageFragment week = (EventsPageFragment) page.getSupportFragmentManager().findFragmentById(R.id.container);
+		assertEquals(View.VISIBLE, week.getView().getVisibility());
+		assertEquals(1, week.getArguments().getInt("events_index"));
 	}
 
 	/** Checks a tab's radio button and waits for its fragment's first list page. */

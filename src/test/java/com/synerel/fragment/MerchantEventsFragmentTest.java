@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -67,6 +69,10 @@ public class MerchantEventsFragmentTest {
 		heart.performClick();
 		assertEquals(f.getString(R.string.toast_cancel_favorite), ShadowToast.getTextOfLatestToast());
 		host.await(() -> savedEvents().contains("\"rows\":[]"));
+
+		// the masterclass has no detail: its row, recycled from the festival's, shows none
+		View row = list.getAdapter().getView(1, list.getChildAt(0), list);
+		assertEquals("", shadowOf((WebView) row.findViewById(R.id.item_detail)).getLastLoadDataWithBaseURL().data);
 	}
 
 	/** The session member's saved events, as the server lists them. */

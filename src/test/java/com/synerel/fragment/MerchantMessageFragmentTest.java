@@ -1,6 +1,7 @@
 package com.synerel.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,11 +31,15 @@ import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
 import java.time.LocalDate;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -155,6 +160,39 @@ public class MerchantMessageFragmentTest {
 		assertEquals(opened + 2, share.openCount);
 		assertEquals(a.getString(R.string.share_msg_sms) + "Lotus GardenPeking duck set" + url, content(share, SmsShareContent.class).text);
 		assertEquals("Peking duck set", content(share, WeiXinShareContent.class).text);
+		// a platform's sign-in answer comes back to the screen
+		f.onActivityResult(1, Activity.RESULT_OK, new Intent());
+	}
+
+	@Test
+	public void dealShareOfAMerchantWithNoStoresLeavesTheAddressEmpty() throws Exception {
+		JSONObject reply = new JSONObject(host.memberRequest("/api/merchant/detail", "merchantId=1"));
+		reply.put("storeRows", new JSONArray());
+		MerchantMessageFragment f = openWith(reply);
+		Activity a = f.hostActivity;
+		((ViewGroup) a.findViewById(R.id.layout_dealRows)).getChildAt(0).performClick();
+		f.getSherlockActivity().getSupportActionBar().getCustomView().findViewById(R.id.btn_share).performClick();
+		UMSocialService share = com.umeng.socialize.controller.a_2.a("com.umeng.share", com.umeng.socialize.bean.f.SOCIAL);
+		assertTrue(content(share, MailShareContent.class).text.contains("\n" + a.getString(R.string.address) + "\n"));
+	}
+
+	@Test
+	public void storeWithoutACoordinateEndsTheStoreListWithoutACrash() throws Exception {
+		JSONObject reply = new JSONObject(host.memberRequest("/api/merchant/detail", "merchantId=1"));
+		reply.getJSONArray("storeRows").getJSONObject(1).put("map_lat", "");
+		MerchantMessageFragment f = openWith(reply);
+		assertEquals(1, f.storeListLayout.getChildCount());
+		assertEquals("Lotus Garden", ((TextView) f.getSherlockActivity().getSupportActionBar().getCustomView().findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void slideShowStopsWhenTheScreenCloses() throws Exception {
+		Intent intent = new Intent().putExtra("merchantId", "1").putExtra("menu_type", "Menu");
+		ActivityController<MerchantDetailActivity> controller = Robolectric.buildActivity(MerchantDetailActivity.class, intent).setup();
+		final MerchantMessageFragment f = (MerchantMessageFragment) controller.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		host.await(() -> f.slideHandler.hasMessages(0));
+		controller.pause().stop().destroy();
+		assertFalse(f.slideHandler.hasMessages(0));
 	}
 
 	@Test
@@ -202,6 +240,16 @@ public class MerchantMessageFragmentTest {
 		MerchantDetailActivity activity = host.launch(MerchantDetailActivity.class, intent);
 		final MerchantMessageFragment f = (MerchantMessageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
 		host.await(() -> !f.storeRows.isEmpty());
+		return f;
+	}
+
+	/** Opens a merchant the server does not know, then hands the screen the given reply as its details. */
+	private MerchantMessageFragment openWith(JSONObject reply) throws Exception {
+		MerchantDetailActivity activity = host.launch(MerchantDetailActivity.class, new Intent().putExtra("merchantId", "0").putExtra("menu_type", "Menu"));
+		MerchantMessageFragment f = (MerchantMessageFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+		host.await(() -> AppHost.pendingTasks().isEmpty());
+		host.idle();
+		f.onResult(6, reply.toString());
 		return f;
 	}
 

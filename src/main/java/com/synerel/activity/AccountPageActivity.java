@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.tencent.android.tpush.XGPushManager;
-import com.umeng.b.f_2;
+import com.umeng.analytics.MobclickAgent;
 import com.synerel.logic.AppSettings;
 import com.synerel.logic.MainService;
 import com.synerel.logic.ResultListener;
@@ -94,13 +94,13 @@ public class AccountPageActivity extends SherlockActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        f_2.b(this);  
+        MobclickAgent.onResume(this);  
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        f_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.c.a.a_2;
-import com.umeng.b.f_2;
+import com.umeng.analytics.MobclickAgent;
 import com.synerel.logic.AppSettings;
 import com.synerel.logic.ImageLoaderHolder;
 import com.synerel.logic.MainService;
@@ -29,13 +29,13 @@ public class CardActivity extends Activity implements ResultListener, Refreshabl
     @Override
     protected void onResume() {
         super.onResume();
-        f_2.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        f_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

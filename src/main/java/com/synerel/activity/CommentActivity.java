@@ -14,7 +14,7 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
-import com.umeng.b.f_2;
+import com.umeng.analytics.MobclickAgent;
 import com.synerel.logic.MainService;
 import com.synerel.logic.ResultListener;
 import com.synerel.model.AppUtils;
@@ -36,13 +36,13 @@ public class CommentActivity extends SherlockActivity implements OnClickListener
     @Override
     protected void onResume() {
         super.onResume();
-        f_2.b(this);  
+        MobclickAgent.onResume(this);  
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        f_2.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override

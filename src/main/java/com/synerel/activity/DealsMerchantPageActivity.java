@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.umeng.b.f_2;
+import com.umeng.analytics.MobclickAgent;
 import com.synerel.fragment.DealsMerchantPageFragment;
 import com.synerel.logic.MainService;
 import com.synerel.logic.ResultListener;
@@ -76,12 +76,12 @@ public class DealsMerchantPageActivity extends SherlockFragmentActivity implemen
 	protected void onResume() {
 	    super.onResume();
 	    // Paired with the call in onPause; each resume must be matched by a pause.
-	    f_2.b(this);
+	    MobclickAgent.onResume(this);
 	}
 	@Override
 	protected void onPause() {
 	    super.onPause();
-	    f_2.a(this);
+	    MobclickAgent.onPause(this);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

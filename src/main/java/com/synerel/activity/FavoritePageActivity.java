@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
-import com.umeng.b.f_2;
+import com.umeng.analytics.MobclickAgent;
 import com.synerel.fragment.FavoritePageFragment;
 import com.synerel.logic.MainService;
 import com.synerel.model.Refreshable;
@@ -31,12 +31,12 @@ public class FavoritePageActivity extends SherlockFragmentActivity implements Vi
 	@Override
 	protected void onResume() {
 	    super.onResume();
-	    f_2.b(this);
+	    MobclickAgent.onResume(this);
 	}
 	@Override
 	protected void onPause() {
 	    super.onPause();
-	    f_2.a(this);
+	    MobclickAgent.onPause(this);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.ActionBar.LayoutParams;
 import com.actionbarsherlock.app.SherlockActivity;
-import com.umeng.b.f_2;
+import com.umeng.analytics.MobclickAgent;
 import com.synerel.logic.MainService;
 import com.synerel.logic.ResultListener;
 import com.synerel.model.AppUtils;
@@ -56,13 +56,13 @@ public class FilterPagerActivity extends SherlockActivity implements ResultListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		f_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		f_2.a(this);
+		MobclickAgent.onPause(this);
 	} 
 
 	@Override

@@ -18,7 +18,7 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
-import com.umeng.b.f_2;
+import com.umeng.analytics.MobclickAgent;
 import com.synerel.logic.AppSettings;
 import com.synerel.logic.ImageLoaderHolder;
 import com.synerel.logic.MainService;
@@ -51,13 +51,13 @@ public class HomePageActivity extends SherlockActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		f_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		f_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override

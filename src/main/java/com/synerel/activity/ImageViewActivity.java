@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.WindowManager;
 import android.widget.Toast;
 
-import com.umeng.b.f_2;
+import com.umeng.analytics.MobclickAgent;
 import com.synerel.logic.ImageLoaderHolder;
 import com.synerel.logic.MainService;
 import com.synerel.model.ImageControl;
@@ -25,13 +25,13 @@ public class ImageViewActivity extends Activity implements Refreshable {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		f_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		f_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

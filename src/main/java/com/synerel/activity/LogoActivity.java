@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.c.a.c_2;
-import com.umeng.b.f_2;
+import com.umeng.analytics.MobclickAgent;
 import com.synerel.logic.AppSettings;
 import com.synerel.logic.MainService;
 import com.synerel.logic.ResultListener;
@@ -51,13 +51,13 @@ public class LogoActivity extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
-		f_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		f_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

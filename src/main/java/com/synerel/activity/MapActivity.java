@@ -59,7 +59,7 @@ import com.amap.api.services.route.RouteSearch.OnRouteSearchListener;
 import com.amap.api.services.route.RouteSearch.WalkRouteQuery;
 import com.amap.api.services.route.WalkPath;
 import com.amap.api.services.route.WalkRouteResult;
-import com.umeng.b.f_2;
+import com.umeng.analytics.MobclickAgent;
 import com.synerel.model.AppUtils;
 import com.synerel.model.LatLngConverter;
 import com.synerel.model.PoiPickerDialog;
@@ -221,7 +221,7 @@ public class MapActivity extends SherlockActivity implements OnClickListener,
 		super.onResume();
 		mapView.onResume();
 		//友盟统计SDK
-		f_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	/**
@@ -235,7 +235,7 @@ public class MapActivity extends SherlockActivity implements OnClickListener,
 		// activates the source again.
 		deactivate();
 		//友盟统计SDK
-		f_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	/**

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ListView;
 
-import com.umeng.b.f_2;
+import com.umeng.analytics.MobclickAgent;
 import com.synerel.logic.MainService;
 import com.synerel.model.Refreshable;
 
@@ -26,14 +26,14 @@ public class MenuPageActivity extends Activity implements OnClickListener,Refres
 	protected void onResume() {
 		super.onResume();
 		//友盟统计SDK
-		f_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
 		//友盟统计SDK
-		f_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 	
 	@Override

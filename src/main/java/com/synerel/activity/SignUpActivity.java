@@ -14,7 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.umeng.b.f_2;
+import com.umeng.analytics.MobclickAgent;
 import com.synerel.logic.AppSettings;
 import com.synerel.logic.ImageLoaderHolder;
 import com.synerel.logic.MainService;
@@ -39,12 +39,12 @@ public class SignUpActivity extends Activity implements OnClickListener, ResultL
 	@Override
 	protected void onResume() {
 		super.onResume();
-		f_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
-		f_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	/** Called when the activity is first created. */

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
-import com.umeng.b.f_2;
+import com.umeng.analytics.MobclickAgent;
 import com.synerel.logic.MainService;
 import com.synerel.logic.ResultListener;
 import com.synerel.model.AppUtils;
@@ -30,12 +30,12 @@ public class WebViewActivity extends SherlockActivity implements OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		f_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 	@Override
 	protected void onPause() {
 		super.onPause();
-		f_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	/** Called when the activity is first created. */

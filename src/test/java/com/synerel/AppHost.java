@@ -60,7 +60,7 @@ public class AppHost {
 		field(AppSettings.class, "instance").set(null, null);
 		field(MainService.class, "loadingDialog").set(null, null);
 		pendingTasks().clear();
-		MainService.lastAction = null;
+		MainService.cookie = null;
 		MainService.latitude = 0;
 		MainService.longitude = 0;
 	}
@@ -147,7 +147,7 @@ public class AppHost {
 	public String memberRequest(String path, String form) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(server.getAddress() + path).openConnection();
 		conn.setDoOutput(true);
-		conn.setRequestProperty("COOKIE", MainService.lastAction);
+		conn.setRequestProperty("COOKIE", MainService.cookie);
 		conn.getOutputStream().write(form.getBytes("UTF-8"));
 		InputStream in = conn.getInputStream();
 		ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -36,7 +36,7 @@ class DealsMerchantAdapter extends BaseAdapter {
 		(activity.pageIndex == 2 ? DealsMerchantPageActivity.merchantCategories
 				: DealsMerchantPageActivity.dealCategories);
 		// getCount() uses the same pageIndex test, so positions always index the list chosen here.
-		String title = (String) list.get(position).get("merchant_category");
+		String title = list.get(position).get("merchant_category");
 
 		// Only the selected column is drawn white; all others are gray.
 		if (activity.selectedIndex == position) {

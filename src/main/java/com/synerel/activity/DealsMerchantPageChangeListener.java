@@ -38,7 +38,7 @@ class DealsMerchantPageChangeListener implements ViewPager.OnPageChangeListener 
 		activity.selectedIndex = position;
 		activity.gridAdapter.notifyDataSetChanged();
 		// The fragments list is assumed to align one to one with pager positions.
-		DealsMerchantPageFragment fragment = (DealsMerchantPageFragment) activity.fragments.get(position);
+		DealsMerchantPageFragment fragment = activity.fragments.get(position);
 		fragment.loadData();
 
 		//--- move to the center

@@ -68,7 +68,7 @@ public class GuideActivity extends Activity implements Refreshable {
 
 		// Only pages 0 and 2 have English foreground images. Page 1 uses the same image for every
 		// language.
-		Boolean useEnglishVersion = AppUtils.getLanguage2().equals("en");
+		Boolean useEnglishVersion = AppUtils.getLanguage().equals("en");
 		
 		for (int i = 0; i < pageCount; i++) {
 

@@ -26,15 +26,15 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		@SuppressWarnings("unchecked")
-		HashMap<String, String> map = (HashMap<String, String>) activity.items.get(position - 1);
+		HashMap<String, String> map = activity.items.get(position - 1);
 		// Only items with a title open a list; other rows ignore the tap.
 		if(map.containsKey("title")) {
 			// --- navigate to list page
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			bundle.putString("title", (String) map.get("title"));
-			bundle.putString("type", (String) map.get("type"));
-			bundle.putString("marketing_value", (String) map.get("marketing_value"));
+			bundle.putString("title", map.get("title"));
+			bundle.putString("type", map.get("type"));
+			bundle.putString("marketing_value", map.get("marketing_value"));
 			intent.putExtras(bundle);
 			intent.setClass(activity, PopListPageActivity.class);
 			activity.startActivity(intent);

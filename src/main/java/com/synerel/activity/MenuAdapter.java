@@ -38,7 +38,7 @@ class MenuAdapter extends BaseAdapter {
 			view = activity.getLayoutInflater().inflate(R.layout.activity_menu_item, null);
 			holder.icon = (ImageView) view.findViewById(R.id.menu_icon);
 			holder.label = (TextView) view.findViewById(R.id.menu_label);
-			holder.divider = (View) view.findViewById(R.id.item_divider);
+			holder.divider = view.findViewById(R.id.item_divider);
 			view.setTag(holder);
 		} else {
 			holder = (ViewHolder) view.getTag();

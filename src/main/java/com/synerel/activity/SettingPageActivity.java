@@ -80,13 +80,13 @@ public class SettingPageActivity extends SherlockActivity implements OnClickList
 		questionsFrame.setOnClickListener(this);
 		
 		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radiogroup_unit);
-		if (MainService.locationValid) radioGroup.check(R.id.radiobtn_kilometre);
+		if (MainService.kilometreUnit) radioGroup.check(R.id.radiobtn_kilometre);
 		else radioGroup.check(R.id.radiobtn_mile);
         // Triggered when user checks any radio button
         radioGroup.setOnCheckedChangeListener(new SettingUnitChangeListener(this));
 	
         TextView msgTv = (TextView) findViewById(R.id.tv_setting_msg);
-        msgTv.setText(getResources().getString(R.string.setting_msg) + MainService.cityCode);
+        msgTv.setText(getResources().getString(R.string.setting_msg) + MainService.appVersion);
 		
 		appFrame = (LinearLayout) findViewById(R.id.framework_app);
 		appLayout = (LinearLayout) findViewById(R.id.layout_app);

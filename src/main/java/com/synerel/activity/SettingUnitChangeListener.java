@@ -23,15 +23,15 @@ class SettingUnitChangeListener implements RadioGroup.OnCheckedChangeListener {
 
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		// Kilometre selection sets the location flag true and mile sets it false; the unit choice
+		// Kilometre selection sets the kilometre flag true and mile sets it false; the unit choice
 		// is also saved via AppUtils.
 		switch (checkedId) {
 		case R.id.radiobtn_kilometre:
-			MainService.locationValid = true;
+			MainService.kilometreUnit = true;
 			AppUtils.setKilometreUnit(activity, true);
 			break;
 		case R.id.radiobtn_mile:
-			MainService.locationValid = false;
+			MainService.kilometreUnit = false;
 			AppUtils.setKilometreUnit(activity, false);
 			break;
 		default:

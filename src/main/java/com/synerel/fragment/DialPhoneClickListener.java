@@ -23,7 +23,7 @@ class DialPhoneClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// position is the store's index in storeRows, fixed when the row was built.
-		HashMap<String,String> itemMap = (HashMap<String,String>)fragment.storeRows.get(position);
+		HashMap<String,String> itemMap = fragment.storeRows.get(position);
         String phoneString = itemMap.get("telephone");  
         // A null telephone entry makes the URI "tel:null".
         Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+phoneString)); 

@@ -39,9 +39,9 @@ class EventsBannerClickListener implements View.OnClickListener {
 		// fragment_index 2 tells the detail screen which tab to open, and event_id marks the
 		// event.
 		intent.putExtra("fragment_index", 2);
-		intent.putExtra("merchantId", (String) eventDetail.get("merchant_id"));
-		intent.putExtra("menu_type", (String) eventDetail.get("menu_type"));
-		intent.putExtra("event_id", (String) eventDetail.get("event_id"));
+		intent.putExtra("merchantId", eventDetail.get("merchant_id"));
+		intent.putExtra("menu_type", eventDetail.get("menu_type"));
+		intent.putExtra("event_id", eventDetail.get("event_id"));
 		intent.setClass(adapter.eventsPageFragment.getActivity(), MerchantDetailActivity.class);
 		adapter.eventsPageFragment.startActivity(intent);
 	}

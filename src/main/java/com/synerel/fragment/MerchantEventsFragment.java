@@ -210,7 +210,7 @@ public class MerchantEventsFragment extends SherlockFragment implements ResultLi
 				holder=(ViewHolder) itemView.getTag();
 			}
 			HashMap<String, Object> item=null;		
-			item=(HashMap<String, Object>) events.get(position);
+			item=events.get(position);
 			final String eventId=(String) item.get("event_id");
 			final String title=(String) item.get("title");
 			String detail=(String) item.get("detail");

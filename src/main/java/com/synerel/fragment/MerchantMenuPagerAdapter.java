@@ -29,12 +29,12 @@ class MerchantMenuPagerAdapter extends PagerAdapter {
 	public void destroyItem(ViewGroup container, int position, Object o) {
 		// With three or fewer pages, views are never removed, so they stay in the container.
 		if (fragment.pageViews.size() > 3)
-			container.removeView((View)fragment.pageViews.get(position));
+			container.removeView(fragment.pageViews.get(position));
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		View v = (View)fragment.pageViews.get(position);
+		View v = fragment.pageViews.get(position);
 
 		// If adding fails because the view is already attached, it is detached and added again.
 		try {

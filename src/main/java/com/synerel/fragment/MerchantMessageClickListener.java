@@ -128,7 +128,7 @@ class MerchantMessageClickListener implements View.OnClickListener {
 					
 					// Only the first store is used; other branches are not shared.
 					HashMap<String, String> store = merchantMessageFragment.storeRows.get(0); // 只取第一个分店的信息
-					String address = (String) store.get("address");
+					String address = store.get("address");
 					
 					Bitmap bmp = BitmapFactory.decodeResource(merchantMessageFragment.hostActivity.getResources(), R.drawable.ic_launcher); 
 
@@ -208,7 +208,7 @@ class MerchantMessageClickListener implements View.OnClickListener {
 				if (merchantMessageFragment.storeRows.size() != 0) {
 					
 					HashMap<String, String> store = merchantMessageFragment.storeRows.get(0); // 只取第一个分店的号码
-					String telephone = (String) store.get("telephone");
+					String telephone = store.get("telephone");
 					
 					// ACTION_DIAL only fills in the dialer and does not place the call, so no call
 					// permission is needed. A null telephone would show up as "tel:null".
@@ -274,7 +274,7 @@ class MerchantMessageClickListener implements View.OnClickListener {
 	        	mail.d(merchantMessageFragment.hostActivity.getResources().getString(R.string.share_msg_email_content_start_deal) + merchantMessageFragment.merchantName + "\n"
 	        		+ merchantMessageFragment.merchantTag + "\n"
 	        		+ merchantMessageFragment.endDate + "\n"
-	        		+ merchantMessageFragment.hostActivity.getResources().getString(R.string.address) + (merchantMessageFragment.storeRows.isEmpty() ? "" : (String) merchantMessageFragment.storeRows.get(0).get("address")) + "\n"
+	        		+ merchantMessageFragment.hostActivity.getResources().getString(R.string.address) + (merchantMessageFragment.storeRows.isEmpty() ? "" : merchantMessageFragment.storeRows.get(0).get("address")) + "\n"
 			        + merchantMessageFragment.merchantUrl + "\n"
 			        + merchantMessageFragment.hostActivity.getResources().getString(R.string.share_msg_email_content_end_deal));
 			    mController.a(mail);

@@ -463,23 +463,23 @@ public class MerchantMessageFragment extends SherlockFragment implements
 					    AppUtils.logDebug("url:"+mapImageUrl);
 					    imageLoader.a( mapImage, mapImageUrl );
 					    
-					    ((TextView)itemView.findViewById(R.id.name)).setText((String)storeItemMap.get("store_name"));
+					    ((TextView)itemView.findViewById(R.id.name)).setText(storeItemMap.get("store_name"));
 					    
 					    // parseDouble throws NumberFormatException when a coordinate is not
 					    // numeric; the catch below takes it like a malformed field.
-					    String map_lat = (String)storeItemMap.get("map_lat");
-					    String map_long = (String)storeItemMap.get("map_long");
+					    String map_lat = storeItemMap.get("map_lat");
+					    String map_long = storeItemMap.get("map_long");
 					    String distanceText = AppUtils.getDistanceText(hostActivity, 
 					    				Double.valueOf(Double.parseDouble(map_lat)), 
 					    				Double.valueOf(Double.parseDouble(map_long)));
 					    ((TextView)itemView.findViewById(R.id.distance)).setText(distanceText);
 					    
 					    ((TextView)itemView.findViewById(R.id.telephone)).setText( hostActivity.getResources()
-					    		.getString( R.string.telephone ) + (String)storeItemMap.get("telephone") );
+					    		.getString( R.string.telephone ) + storeItemMap.get("telephone") );
 					    ((TextView)itemView.findViewById(R.id.hours)).setText(hostActivity.getResources()
-					    		.getString( R.string.hours ) + (String)storeItemMap.get("hours") );
+					    		.getString( R.string.hours ) + storeItemMap.get("hours") );
 					    ((TextView)itemView.findViewById(R.id.address)).setText(hostActivity.getResources()
-					    		.getString( R.string.address ) + (String)storeItemMap.get("address") );
+					    		.getString( R.string.address ) + storeItemMap.get("address") );
 					    	    
 					    storeListLayout.addView( itemView );
 				    }

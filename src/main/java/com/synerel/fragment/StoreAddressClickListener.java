@@ -25,7 +25,7 @@ class StoreAddressClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		Intent intent = new Intent();
        	intent.putExtra("merchant_name", fragment.merchantName);
-		HashMap<String,String> storeItemMap = (HashMap<String,String>)fragment.storeRows.get(position);
+		HashMap<String,String> storeItemMap = fragment.storeRows.get(position);
         intent.putExtra("district", storeItemMap.get("district"));
 	    intent.putExtra("address", storeItemMap.get("address"));
 	    intent.putExtra("map_lat", storeItemMap.get("map_lat"));

@@ -26,7 +26,7 @@ class StoreMapClickListener implements View.OnClickListener {
 		Intent intent = new Intent();
 	    intent.putExtra("merchant_name", fragment.merchantName);
 		// position must remain a valid index into storeRows.
-		HashMap<String,String> storeItemMap = (HashMap<String,String>)fragment.storeRows.get(position);
+		HashMap<String,String> storeItemMap = fragment.storeRows.get(position);
 	    intent.putExtra("district", storeItemMap.get("district"));
 	    intent.putExtra("address", storeItemMap.get("address"));
 	    intent.putExtra("map_lat", storeItemMap.get("map_lat"));

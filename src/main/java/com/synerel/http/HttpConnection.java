@@ -39,7 +39,7 @@ public class HttpConnection implements Refreshable {
             
             AppUtils.logDebug("HttpConnection httpGet------>uri:" + url);
 
-            for(HeaderItem item: AppUtils.getHeaderParams2()) {
+            for(HeaderItem item: AppUtils.getHeaderParams()) {
                 request.setHeader(item.getName(), item.getValue());
             }
 
@@ -51,7 +51,7 @@ public class HttpConnection implements Refreshable {
                 Header[] headers = response.getAllHeaders();
                 for(Header h: headers) {
                     if(h.getName().equalsIgnoreCase("Set-Cookie")) {
-                        MainService.lastAction = h.getValue();
+                        MainService.cookie = h.getValue();
                         break;
                     }
                 }
@@ -94,7 +94,7 @@ public class HttpConnection implements Refreshable {
             
             AppUtils.logDebug("HttpConnection httpPost------>uri:" + url);
 
-            for(HeaderItem item: AppUtils.getHeaderParams2()) {
+            for(HeaderItem item: AppUtils.getHeaderParams()) {
                 request.setHeader(item.getName(), item.getValue());
             }
 
@@ -112,7 +112,7 @@ public class HttpConnection implements Refreshable {
                 Header[] headers = response.getAllHeaders();
                 for(Header h: headers) {
                     if(h.getName().equalsIgnoreCase("Set-Cookie")) {
-                        MainService.lastAction = h.getValue();
+                        MainService.cookie = h.getValue();
                         break;
                     }
                 }

@@ -32,27 +32,27 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class MainService extends Service implements AMapLocationListener,
         Refreshable, Runnable {
-    public static String lastAction;
+    public static String cookie;
 
-    public static String cityName;
+    public static String language;
 
     public static double latitude;
 
     public static double longitude;
 
-    public static String cityCode;
-
-    public static boolean locationValid;
-
-    public static String sessionId;
-
-    public static String osName = "android";
-
     public static String appVersion;
+
+    public static boolean kilometreUnit;
+
+    public static String deviceId;
 
     public static String platform = "android";
 
-    public static String baseUrl;
+    public static String osVersion;
+
+    public static String osName = "android";
+
+    public static String macId;
 
     // Added to on the UI thread and served by the worker thread, so it is a concurrent list.
     private static List<ServiceRequest> pendingTasks = new CopyOnWriteArrayList<ServiceRequest>();
@@ -99,7 +99,7 @@ public class MainService extends Service implements AMapLocationListener,
         AppUtils.logDebug("MainService------>onDestroy");
 
         running = false;
-        lastAction = "";
+        cookie = "";
         if (locationManager != null) {
             locationManager.removeUpdates(this);
             locationManager.destory();

@@ -119,16 +119,16 @@ public class AppUtils implements Refreshable {
 	 * @param activity
 	 */
 	public static void initDeviceInfo(Context activity){
-		// Request header values are stored in MainService fields that getHeaderParams2 later
+		// Request header values are stored in MainService fields that getHeaderParams later
 		// reads. This must run before any request is built, or the headers are null.
-		MainService.baseUrl=AppUtils.getWifiMacAddress(activity);
-		MainService.appVersion=AppUtils.getOsVersion();
-		MainService.cityCode=AppUtils.getAppVersionName(activity);
-		MainService.sessionId = AppUtils.getDeviceId2(activity);
+		MainService.macId=AppUtils.getWifiMacAddress(activity);
+		MainService.osVersion=AppUtils.getOsVersion();
+		MainService.appVersion=AppUtils.getAppVersionName(activity);
+		MainService.deviceId = AppUtils.getDeviceId(activity);
 		
 		// The language header value maps Chinese to "cn" and every other locale to "en".
-		// getHeaderParams2 recomputes it so a locale change after start is picked up.
-		MainService.cityName = AppUtils.getLanguage2().equals("zh") ? "cn" : "en";
+		// getHeaderParams recomputes it so a locale change after start is picked up.
+		MainService.language = AppUtils.getLanguage().equals("zh") ? "cn" : "en";
 		
 		DisplayMetrics dm = new DisplayMetrics();
 		((Activity) activity).getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -136,7 +136,7 @@ public class AppUtils implements Refreshable {
 		AppUtils.screenHeight = dm.heightPixels;
 		
 		//读取距离单位设置
-		MainService.locationValid=AppUtils.isKilometreUnit(activity);
+		MainService.kilometreUnit=AppUtils.isKilometreUnit(activity);
 	}
 	
 	/**
@@ -144,7 +144,7 @@ public class AppUtils implements Refreshable {
 	 * @param activity
 	 * @return
 	 */
-	public static String getDeviceId2(Context activity){
+	public static String getDeviceId(Context activity){
 		TelephonyManager telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);   
 		return telephonyManager.getDeviceId();
 	}
@@ -257,7 +257,7 @@ public class AppUtils implements Refreshable {
 	private static String formatDistance(float distance){
 		String text=null;
 		
-		if(MainService.locationValid){
+		if(MainService.kilometreUnit){
 			if(distance<500){
 				// Metres are shown with the raw float text, for example "123.45".
 				text=distance+MyApplication.getAppContext().getResources().getString(R.string.unit_metre);
@@ -544,7 +544,7 @@ public class AppUtils implements Refreshable {
 		return null;
 	}
 	
-	static public String getLanguage2() {
+	static public String getLanguage() {
 		return Locale.getDefault().getLanguage();
 	}
 	
@@ -754,57 +754,57 @@ public class AppUtils implements Refreshable {
 		return fileName+"_blur.png";
     }
 	
-	public static ArrayList<HeaderItem> getHeaderParams2(){
+	public static ArrayList<HeaderItem> getHeaderParams(){
 		ArrayList<HeaderItem> headerList=new ArrayList<HeaderItem>();
 		
 		HeaderItem headerItem=new HeaderItem();
 		headerItem.setKey("COOKIE");
-		headerItem.setValue(MainService.lastAction);
+		headerItem.setValue(MainService.cookie);
 		headerList.add(headerItem);
-		AppUtils.logDebug("getHeaderParams()------>MainService.DEVICE_COOKIE:"+MainService.lastAction);
+		AppUtils.logDebug("getHeaderParams()------>MainService.DEVICE_COOKIE:"+MainService.cookie);
 		
 		HeaderItem headerItem2=new HeaderItem();
 		headerItem2.setKey("MAC_ID");
-		headerItem2.setValue(MainService.baseUrl);
+		headerItem2.setValue(MainService.macId);
 		headerList.add(headerItem2);
-		AppUtils.logDebug("getHeaderParams()------>MainService.DEVICE_MAC_ID:"+MainService.baseUrl);
+		AppUtils.logDebug("getHeaderParams()------>MainService.DEVICE_MAC_ID:"+MainService.macId);
 		
 		HeaderItem headerItem3=new HeaderItem();
 		headerItem3.setKey("PLATFORM");
-		headerItem3.setValue(MainService.osName);
+		headerItem3.setValue(MainService.platform);
 		headerList.add(headerItem3);
-		AppUtils.logDebug("getHeaderParams()------>MainService.DEVICE_PLATFORM:"+MainService.osName);
+		AppUtils.logDebug("getHeaderParams()------>MainService.DEVICE_PLATFORM:"+MainService.platform);
 		
 		HeaderItem headerItem4=new HeaderItem();
 		headerItem4.setKey("OS_NAME");
-		headerItem4.setValue(MainService.platform);
+		headerItem4.setValue(MainService.osName);
 		headerList.add(headerItem4);
-		AppUtils.logDebug("getHeaderParams()------>MainService.DEVICE_OS_NAME:"+MainService.platform);
+		AppUtils.logDebug("getHeaderParams()------>MainService.DEVICE_OS_NAME:"+MainService.osName);
 		
 		HeaderItem headerItem5=new HeaderItem();
 		headerItem5.setKey("OS_VERSION");
-		headerItem5.setValue(MainService.appVersion);
+		headerItem5.setValue(MainService.osVersion);
 		headerList.add(headerItem5);
-		AppUtils.logDebug("getHeaderParams()------>MainService.DEVICE_OS_VERSION:"+MainService.appVersion);
+		AppUtils.logDebug("getHeaderParams()------>MainService.DEVICE_OS_VERSION:"+MainService.osVersion);
 		
 		HeaderItem headerItem6=new HeaderItem();
 		headerItem6.setKey("APP_VERSION");
-		headerItem6.setValue(MainService.cityCode);
+		headerItem6.setValue(MainService.appVersion);
 		headerList.add(headerItem6);
-		AppUtils.logDebug("getHeaderParams()------>MainService.DEVICE_APP_VERSION:"+MainService.cityCode);
+		AppUtils.logDebug("getHeaderParams()------>MainService.DEVICE_APP_VERSION:"+MainService.appVersion);
 		
 		HeaderItem headerItem7=new HeaderItem();
 		headerItem7.setKey("LANGUAGE");
-		MainService.cityName = AppUtils.getLanguage2().equals("zh") ? "cn" : "en";
-		headerItem7.setValue(MainService.cityName);
+		MainService.language = AppUtils.getLanguage().equals("zh") ? "cn" : "en";
+		headerItem7.setValue(MainService.language);
 		headerList.add(headerItem7);
-		AppUtils.logDebug("getHeaderParams()------>MainService.DEVICE_LANGUAGE:"+MainService.cityName);
+		AppUtils.logDebug("getHeaderParams()------>MainService.DEVICE_LANGUAGE:"+MainService.language);
 		
 		HeaderItem headerItem8=new HeaderItem();
 		headerItem8.setKey("UDID");
-		headerItem8.setValue(MainService.sessionId);
+		headerItem8.setValue(MainService.deviceId);
 		headerList.add(headerItem8);
-		AppUtils.logDebug("getHeaderParams()------>MainService.DEVICE_ID:"+MainService.sessionId);
+		AppUtils.logDebug("getHeaderParams()------>MainService.DEVICE_ID:"+MainService.deviceId);
 		
 		return headerList;
 	}

@@ -34,7 +34,7 @@ public class DealsMerchantPageActivityTest {
 		// a fix near People's Square, 1.2 km from Lotus Garden's Xintiandi store
 		MainService.latitude = 31.2304;
 		MainService.longitude = 121.4737;
-		MainService.locationValid = false;
+		MainService.kilometreUnit = false;
 	}
 
 	@After

@@ -98,7 +98,7 @@ public class HomePageActivityTest {
 		fix.setTime(System.currentTimeMillis());
 		shadowOf((LocationManager) home.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
 		host.idle();
-		MainService.locationValid = true; // kilometres, as the saved unit choice sets it
+		MainService.kilometreUnit = true; // kilometres, as the saved unit choice sets it
 
 		home.getSupportActionBar().getCustomView().findViewById(R.id.btn_nearby).performClick();
 		final PopListPageActivity nearby = (PopListPageActivity) host.next(home);

@@ -84,8 +84,8 @@ public class AccountPageActivity extends SherlockActivity implements
             loginStatusText.setText(getResources().getString(R.string.account_hint_2));
             loginButton.setText(getResources().getString(R.string.logout));
             memberLayout.setVisibility(View.VISIBLE);
-            membershipText.setText(AppSettings.getInstance().getPhone());
-            memberNameText.setText(AppSettings.getInstance().getEmail());
+            membershipText.setText(AppSettings.getInstance().getMembership());
+            memberNameText.setText(AppSettings.getInstance().getMemberName());
         }
 
         MainService.registerActivity(this);
@@ -110,8 +110,8 @@ public class AccountPageActivity extends SherlockActivity implements
             loginStatusText.setText(getResources().getString(R.string.account_hint_2));
             loginButton.setText(getResources().getString(R.string.logout));
             memberLayout.setVisibility(View.VISIBLE);
-            membershipText.setText(AppSettings.getInstance().getPhone());
-            memberNameText.setText(AppSettings.getInstance().getEmail());
+            membershipText.setText(AppSettings.getInstance().getMembership());
+            memberNameText.setText(AppSettings.getInstance().getMemberName());
         }
     }
 

@@ -54,7 +54,7 @@ public class CardActivity extends Activity implements ResultListener, Refreshabl
         closeButton.setOnClickListener(new CardCloseListener(this));
 
         memberNameText = (TextView) findViewById(R.id.member_name);
-        memberNameText.setText(AppSettings.getInstance().getEmail());
+        memberNameText.setText(AppSettings.getInstance().getMemberName());
         memberIdText = (TextView) findViewById(R.id.member_id);
         memberIdText.setText(AppSettings.getInstance().getUserId());
 

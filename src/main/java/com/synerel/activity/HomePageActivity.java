@@ -243,9 +243,9 @@ public class HomePageActivity extends SherlockActivity implements View.OnClickLi
 					String expirationDate = jo.getString("vip_expiration_date");
 
 					AppSettings.getInstance().setUserId(vipId);
-					AppSettings.getInstance().setPhone(membership);
-					AppSettings.getInstance().setEmail(memberName);
-					AppSettings.getInstance().setNickname(expirationDate);
+					AppSettings.getInstance().setMembership(membership);
+					AppSettings.getInstance().setMemberName(memberName);
+					AppSettings.getInstance().setVipExpirationDate(expirationDate);
 		    		AppSettings.getInstance().setLoggedIn(true);
 		    		AppUtils.saveMemberLogin(this);
 					

@@ -120,8 +120,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
                 /* 1 -- login request */
                 MainService.enqueueTask(new ServiceRequest(1, this, params, true));
 
-                AppSettings.getInstance().setAvatarUrl(email);
-                AppSettings.getInstance().setCityName(password);
+                AppSettings.getInstance().setEmail(email);
+                AppSettings.getInstance().setPassword(password);
             default:
                 break;
         }
@@ -149,9 +149,9 @@ public class LoginActivity extends Activity implements View.OnClickListener, Res
                         String expirationDate = jo.getString("vip_expiration_date");
 
                         AppSettings.getInstance().setUserId(vipId);
-                        AppSettings.getInstance().setPhone(membership);
-                        AppSettings.getInstance().setEmail(memberName);
-                        AppSettings.getInstance().setNickname(expirationDate);
+                        AppSettings.getInstance().setMembership(membership);
+                        AppSettings.getInstance().setMemberName(memberName);
+                        AppSettings.getInstance().setVipExpirationDate(expirationDate);
                         AppSettings.getInstance().setLoggedIn(true);
                         AppUtils.saveMemberLogin(this);
 

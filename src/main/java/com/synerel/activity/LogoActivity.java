@@ -99,8 +99,8 @@ public class LogoActivity extends Activity implements View.OnClickListener,
 
 			String emailDecrypted = new String(PasswordCrypto.decrypt(emailInSP));
 			String passwordDecrypted = new String(PasswordCrypto.decrypt(passwordInSP));
-			AppSettings.getInstance().setAvatarUrl(emailDecrypted);
-			AppSettings.getInstance().setCityName(passwordDecrypted);
+			AppSettings.getInstance().setEmail(emailDecrypted);
+			AppSettings.getInstance().setPassword(passwordDecrypted);
 		}
 
 		Button button = (Button) findViewById(R.id.btn_signup);

@@ -107,8 +107,8 @@ public class SignUpActivity extends Activity implements OnClickListener, ResultL
 	        param.add(new BasicNameValuePair("password", password));
 	        param.add(new BasicNameValuePair("confirmPassword", password));
 	        MainService.enqueueTask(new ServiceRequest(2, this, param, true));
-	        AppSettings.getInstance().setAvatarUrl(email);
-	        AppSettings.getInstance().setCityName(password);
+	        AppSettings.getInstance().setEmail(email);
+	        AppSettings.getInstance().setPassword(password);
 			break;
 		case R.id.btn_forggot:
 			Intent forgotIntent = new Intent();
@@ -145,14 +145,14 @@ public class SignUpActivity extends Activity implements OnClickListener, ResultL
 			        String message = mainObject.getString("message");
 					JSONObject profileObject = mainObject.getJSONObject("profile");
 					String cardNumber = profileObject.getString("vip_id");
-					String phone = profileObject.getString("membership");
-					String email = profileObject.getString("member_name");
+					String membership = profileObject.getString("membership");
+					String memberName = profileObject.getString("member_name");
 					String vipExpirationDate = profileObject.getString("vip_expiration_date");
 					
 					AppSettings.getInstance().setUserId(cardNumber);
-					AppSettings.getInstance().setPhone(phone);
-					AppSettings.getInstance().setEmail(email);
-					AppSettings.getInstance().setNickname(vipExpirationDate);
+					AppSettings.getInstance().setMembership(membership);
+					AppSettings.getInstance().setMemberName(memberName);
+					AppSettings.getInstance().setVipExpirationDate(vipExpirationDate);
 					AppSettings.getInstance().setLoggedIn(true);
 					AppUtils.saveMemberLogin(this);
 	

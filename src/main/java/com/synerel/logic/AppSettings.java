@@ -7,19 +7,19 @@ public class AppSettings {
 
 	private boolean notifyEnabled;
 
-	private String phone;
+	private String membership;
 
-	private String email;
+	private String memberName;
 
-	private String nickname;
+	private String vipExpirationDate;
 
 	private String token;
 	
 	private String userId;
 
-	private String cityName;
+	private String password;
 
-	private String avatarUrl;
+	private String email;
 
 	public static AppSettings getInstance() {
 		if (instance == null) {
@@ -44,28 +44,28 @@ public class AppSettings {
 		this.notifyEnabled = value;
 	}
 
-	public String getPhone() {
-		return phone;
+	public String getMembership() {
+		return membership;
 	}
 
-	public void setPhone(String value) {
-		this.phone = value;
+	public void setMembership(String value) {
+		this.membership = value;
 	}
 
-	public String getEmail() {
-		return email;
+	public String getMemberName() {
+		return memberName;
 	}
 
-	public void setEmail(String value) {
-		this.email = value;
+	public void setMemberName(String value) {
+		this.memberName = value;
 	}
 
-	public String getNickname() {
-		return nickname;
+	public String getVipExpirationDate() {
+		return vipExpirationDate;
 	}
 
-	public void setNickname(String value) {
-		this.nickname = value;
+	public void setVipExpirationDate(String value) {
+		this.vipExpirationDate = value;
 	}
 
 	public String getToken() {
@@ -84,19 +84,19 @@ public class AppSettings {
 		this.userId = value;
 	}
 
-	public String getCityName() {
-		return cityName;
+	public String getPassword() {
+		return password;
 	}
 
-	public void setCityName(String value) {
-		this.cityName = value;
+	public void setPassword(String value) {
+		this.password = value;
 	}
 
-	public String getAvatarUrl() {
-		return avatarUrl;
+	public String getEmail() {
+		return email;
 	}
 
-	public void setAvatarUrl(String value) {
-		this.avatarUrl = value;
+	public void setEmail(String value) {
+		this.email = value;
 	}
 }

@@ -419,11 +419,11 @@ public class AppUtils implements Refreshable {
 	 * @param activity
 	 */
 	public static void saveMemberLogin(Context activity){
-		String email=AppSettings.getInstance().getAvatarUrl();
-		String password=AppSettings.getInstance().getCityName();
+		String email=AppSettings.getInstance().getEmail();
+		String password=AppSettings.getInstance().getPassword();
 		
 		// Both values are encrypted before they reach SharedPreferences. They are read from
-		// getAvatarUrl and getCityName, and a null value throws NullPointerException.
+		// getEmail and getPassword, and a null value throws NullPointerException.
 		String encryptedEmail=PasswordCrypto.encrypt(email.getBytes());
 		String encryptedPassword=PasswordCrypto.encrypt(password.getBytes());
 		
@@ -432,9 +432,9 @@ public class AppUtils implements Refreshable {
 		editor.putString("email", encryptedEmail);
 		editor.putString("password", encryptedPassword);
 		editor.putString("vip_id", AppSettings.getInstance().getUserId());
-		editor.putString("member_ship", AppSettings.getInstance().getPhone());
-		editor.putString("member_name", AppSettings.getInstance().getEmail());
-		editor.putString("vip_expiration_date", AppSettings.getInstance().getNickname());
+		editor.putString("member_ship", AppSettings.getInstance().getMembership());
+		editor.putString("member_name", AppSettings.getInstance().getMemberName());
+		editor.putString("vip_expiration_date", AppSettings.getInstance().getVipExpirationDate());
 		editor.commit();
 		
 	}

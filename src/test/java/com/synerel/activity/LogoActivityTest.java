@@ -133,8 +133,8 @@ public class LogoActivityTest {
 
 	/** Saves the credentials as a login does, then empties the settings as a new launch has them. */
 	private void saveLogin(String email, String password) throws Exception {
-		AppSettings.getInstance().setAvatarUrl(email);
-		AppSettings.getInstance().setCityName(password);
+		AppSettings.getInstance().setEmail(email);
+		AppSettings.getInstance().setPassword(password);
 		AppUtils.saveMemberLogin(host.app);
 		AppHost.newProcess();
 	}

@@ -40,7 +40,7 @@ public class SignUpActivityTest {
 		host.await(() -> signUp.isFinishing());
 		assertEquals(HomePageActivity.class.getName(), LogoActivityTest.started(signUp).getComponent().getClassName());
 		assertTrue(AppSettings.getInstance().getLoggedIn());
-		assertEquals("Ann Lee", AppSettings.getInstance().getEmail());
+		assertEquals("Ann Lee", AppSettings.getInstance().getMemberName());
 		SharedPreferences saved = signUp.getSharedPreferences("SHANGHAIWOW-VIP_MEMBER", 0);
 		assertTrue(saved.getBoolean("online", false));
 		assertEquals("ann@example.com", new String(PasswordCrypto.decrypt(saved.getString("email", ""))));

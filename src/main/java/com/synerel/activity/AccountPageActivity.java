@@ -23,11 +23,11 @@ import com.synerel.logic.AppSettings;
 import com.synerel.logic.MainService;
 import com.synerel.logic.ResultListener;
 import com.synerel.model.AppUtils;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 import com.synerel.model.ServiceRequest;
 
 public class AccountPageActivity extends SherlockActivity implements
-    OnClickListener, ResultListener, Refreshable {
+    OnClickListener, ResultListener, AppFolders {
     private boolean pushEnabled;
     private TextView loginStatusText;
     private Button loginButton;

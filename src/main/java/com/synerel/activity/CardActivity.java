@@ -14,14 +14,14 @@ import com.synerel.logic.AppSettings;
 import com.synerel.logic.ImageLoaderHolder;
 import com.synerel.logic.MainService;
 import com.synerel.logic.ResultListener;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 import com.synerel.model.ServiceRequest;
 
 import java.util.ArrayList;
 
 import org.apache.http.message.BasicNameValuePair;
 
-public class CardActivity extends Activity implements ResultListener, Refreshable {
+public class CardActivity extends Activity implements ResultListener, AppFolders {
     private a_2 imageLoader;
     private TextView memberNameText;
     private TextView memberIdText;

@@ -18,7 +18,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.synerel.logic.MainService;
 import com.synerel.logic.ResultListener;
 import com.synerel.model.AppUtils;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 import com.synerel.model.ServiceRequest;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CommentActivity extends SherlockActivity implements OnClickListener, ResultListener, Refreshable {
+public class CommentActivity extends SherlockActivity implements OnClickListener, ResultListener, AppFolders {
     private RatingBar serviceRating;
     private RatingBar environmentRating;
     private RatingBar foodRating;

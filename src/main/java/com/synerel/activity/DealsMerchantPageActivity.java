@@ -23,7 +23,7 @@ import com.synerel.fragment.DealsMerchantPageFragment;
 import com.synerel.logic.MainService;
 import com.synerel.logic.ResultListener;
 import com.synerel.model.AppUtils;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 import com.synerel.model.ServiceRequest;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ import org.json.JSONObject;
  * page per category. The category lists are static, so they outlive this activity and are shared
  * by every instance with the same page index.
  */
-public class DealsMerchantPageActivity extends SherlockFragmentActivity implements View.OnClickListener, ResultListener, Refreshable{
+public class DealsMerchantPageActivity extends SherlockFragmentActivity implements View.OnClickListener, ResultListener, AppFolders{
 	
 	/**
 	 * Filled by the response to request 36, which clears it first, so a second successful load

@@ -15,13 +15,13 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.synerel.fragment.EventsPageFragment;
 import com.synerel.logic.MainService;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 
 /**
  * Events screen with three tabs (today, this week, all). Each tab fragment is created lazily and
  * kept so it can be shown again.
  */
-public class EventsPageActivity extends SherlockFragmentActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, Refreshable{
+public class EventsPageActivity extends SherlockFragmentActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, AppFolders{
 	
 	private EventsPageFragment currentFragment;
 	private EventsPageFragment todayFragment;

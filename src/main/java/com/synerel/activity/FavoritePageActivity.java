@@ -15,13 +15,13 @@ import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.umeng.analytics.MobclickAgent;
 import com.synerel.fragment.FavoritePageFragment;
 import com.synerel.logic.MainService;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 
 /**
  * Favorites screen with events, merchant and deals tabs (favorite_index 0, 1, 2). Fragments are
  * created lazily and kept, so switching tabs does not reload them.
  */
-public class FavoritePageActivity extends SherlockFragmentActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, Refreshable{
+public class FavoritePageActivity extends SherlockFragmentActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener, AppFolders{
 	
 	private FavoritePageFragment currentFragment;
 	private FavoritePageFragment eventsFragment;

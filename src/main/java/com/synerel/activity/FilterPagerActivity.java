@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.synerel.logic.MainService;
 import com.synerel.logic.ResultListener;
 import com.synerel.model.AppUtils;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 import com.synerel.model.ServiceRequest;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import org.json.JSONObject;
  * every instance and persist across launches in the same process, so a second opening of the same
  * page builds rows from memory instead of asking the server.
  */
-public class FilterPagerActivity extends SherlockActivity implements ResultListener, Refreshable {
+public class FilterPagerActivity extends SherlockActivity implements ResultListener, AppFolders {
 	int pageIndex;
 	String merchantCategoryId;
 	LinearLayout typeLayout;

@@ -21,7 +21,7 @@ import com.tencent.android.tpush.XGPushManager;
 import com.synerel.logic.ImageLoaderHolder;
 import com.synerel.logic.MainService;
 import com.synerel.model.AppUtils;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 
 import java.util.ArrayList;
 
@@ -29,7 +29,7 @@ import java.util.ArrayList;
  * First-run guide of three swipeable pages. Once the "guide" preference is true, it jumps straight
  * to LogoActivity.
  */
-public class GuideActivity extends Activity implements Refreshable {
+public class GuideActivity extends Activity implements AppFolders {
 
 	private ViewPager viewPager;
 	final int pageCount = 3;

@@ -25,7 +25,7 @@ import com.synerel.logic.MainService;
 import com.synerel.logic.ResultListener;
 import com.synerel.model.AppUtils;
 import com.synerel.model.PasswordCrypto;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 import com.synerel.model.ServiceRequest;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class HomePageActivity extends SherlockActivity implements View.OnClickListener, ResultListener, Refreshable {
+public class HomePageActivity extends SherlockActivity implements View.OnClickListener, ResultListener, AppFolders {
 
     private com.c.a.a_2 imageLoader;
     

@@ -15,9 +15,9 @@ import com.umeng.analytics.MobclickAgent;
 import com.synerel.logic.ImageLoaderHolder;
 import com.synerel.logic.MainService;
 import com.synerel.model.ImageControl;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 
-public class ImageViewActivity extends Activity implements Refreshable {
+public class ImageViewActivity extends Activity implements AppFolders {
 
 	private ImageControl imageControl;
 	private com.c.a.a_2 imageLoader;

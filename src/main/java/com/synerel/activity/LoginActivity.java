@@ -19,7 +19,7 @@ import com.synerel.logic.ImageLoaderHolder;
 import com.synerel.logic.MainService;
 import com.synerel.logic.ResultListener;
 import com.synerel.model.AppUtils;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 import com.synerel.model.ServiceRequest;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginActivity extends Activity implements View.OnClickListener, ResultListener, Refreshable {
+public class LoginActivity extends Activity implements View.OnClickListener, ResultListener, AppFolders {
 
     private com.c.a.a_2 imageLoader;
 

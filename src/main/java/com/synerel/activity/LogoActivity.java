@@ -27,7 +27,7 @@ import com.synerel.logic.MainService;
 import com.synerel.logic.ResultListener;
 import com.synerel.model.AppUtils;
 import com.synerel.model.PasswordCrypto;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 import com.synerel.model.ServiceRequest;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LogoActivity extends Activity implements View.OnClickListener,
-		ResultListener, Refreshable {
+		ResultListener, AppFolders {
 	ArrayList<Bitmap> welcomeBitmaps = new ArrayList<Bitmap>();
 	private ImageView sponsorImage;
 	private Bitmap partnerBitmap;

@@ -63,7 +63,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.synerel.model.AppUtils;
 import com.synerel.model.LatLngConverter;
 import com.synerel.model.PoiPickerDialog;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 import com.synerel.model.ToastUtil;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ import java.util.ArrayList;
 public class MapActivity extends SherlockActivity implements OnClickListener,
 		AMapLocationListener, InfoWindowAdapter, OnInfoWindowClickListener,
 		OnMapClickListener, OnMarkerClickListener, LocationSource,
-		OnPoiSearchListener, OnRouteSearchListener,Refreshable {
+		OnPoiSearchListener, OnRouteSearchListener,AppFolders {
 	private AMap aMap;
 	public ArrayAdapter<String> suggestionAdapter;
 	

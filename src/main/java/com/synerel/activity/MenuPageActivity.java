@@ -12,12 +12,12 @@ import android.widget.ListView;
 
 import com.umeng.analytics.MobclickAgent;
 import com.synerel.logic.MainService;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 
 /**
  * 菜单页
  */
-public class MenuPageActivity extends Activity implements OnClickListener,Refreshable {
+public class MenuPageActivity extends Activity implements OnClickListener,AppFolders {
 	
 	String[] menuItems;
 	private BaseAdapter menuAdapter = new MenuAdapter(this);

@@ -18,14 +18,14 @@ import com.synerel.fragment.MerchantMessageFragment;
 import com.synerel.logic.AppSettings;
 import com.synerel.logic.KeyEventHandler;
 import com.synerel.logic.MainService;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 
 /**
  * Merchant detail screen with three tabs (info, menu, events); the body is one fragment in
  * R.id.content_frame, swapped on tab change.
  */
 public class MerchantDetailActivity extends SherlockFragmentActivity implements
-        View.OnClickListener, Refreshable {
+        View.OnClickListener, AppFolders {
 
 	/**
 	 * Rebuilds and replaces the fragment only when the index differs from the shown tab, so

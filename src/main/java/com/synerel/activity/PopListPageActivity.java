@@ -26,7 +26,7 @@ import com.synerel.logic.ImageLoaderHolder;
 import com.synerel.logic.MainService;
 import com.synerel.logic.ResultListener;
 import com.synerel.model.AppUtils;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 import com.synerel.model.ServiceRequest;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * more pages load when the list is scrolled to the bottom.
  */
 @SuppressLint("ShowToast")
-public class PopListPageActivity extends SherlockActivity implements View.OnClickListener, ResultListener, Refreshable {
+public class PopListPageActivity extends SherlockActivity implements View.OnClickListener, ResultListener, AppFolders {
 
 	private String type;
 	private String title;

@@ -20,7 +20,7 @@ import com.synerel.logic.ImageLoaderHolder;
 import com.synerel.logic.MainService;
 import com.synerel.logic.ResultListener;
 import com.synerel.model.AppUtils;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 import com.synerel.model.ServiceRequest;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import org.json.JSONObject;
 /**
  * Setting page activity
  */
-public class SettingPageActivity extends SherlockActivity implements OnClickListener, ResultListener, Refreshable {
+public class SettingPageActivity extends SherlockActivity implements OnClickListener, ResultListener, AppFolders {
 	private ArrayList<HashMap<String, String>> items = new ArrayList<HashMap<String, String>>();
 	private com.c.a.a_2 imageLoader;
 	private LinearLayout appFrame;

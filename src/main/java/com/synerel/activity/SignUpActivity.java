@@ -20,7 +20,7 @@ import com.synerel.logic.ImageLoaderHolder;
 import com.synerel.logic.MainService;
 import com.synerel.logic.ResultListener;
 import com.synerel.model.AppUtils;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 import com.synerel.model.ServiceRequest;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 /**
  * Sign up activity
  */
-public class SignUpActivity extends Activity implements OnClickListener, ResultListener, Refreshable {
+public class SignUpActivity extends Activity implements OnClickListener, ResultListener, AppFolders {
 	private EditText nameField, emailField, passwordField;
 	private com.c.a.a_2 imageLoader;
 	

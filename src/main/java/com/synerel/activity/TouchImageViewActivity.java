@@ -8,13 +8,13 @@ import android.view.WindowManager;
 import com.umeng.analytics.MobclickAgent;
 import com.synerel.logic.ImageLoaderHolder;
 import com.synerel.logic.MainService;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 import com.synerel.model.TouchImageView;
 
 /**
  * Full image and zoom-in/zoom-out activity
  */
-public class TouchImageViewActivity extends Activity implements Refreshable {
+public class TouchImageViewActivity extends Activity implements AppFolders {
 	private com.c.a.a_2 imageLoader;
            
     @Override

@@ -17,14 +17,14 @@ import com.umeng.analytics.MobclickAgent;
 import com.synerel.logic.MainService;
 import com.synerel.logic.ResultListener;
 import com.synerel.model.AppUtils;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 import com.synerel.model.ServiceRequest;
 import com.synerel.model.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class WebViewActivity extends SherlockActivity implements OnClickListener, ResultListener, Refreshable {
+public class WebViewActivity extends SherlockActivity implements OnClickListener, ResultListener, AppFolders {
 	private WebView webView;
 	
 	@Override

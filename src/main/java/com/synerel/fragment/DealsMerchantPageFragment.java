@@ -22,7 +22,7 @@ import com.synerel.logic.ImageLoaderHolder;
 import com.synerel.logic.MainService;
 import com.synerel.logic.ResultListener;
 import com.synerel.model.AppUtils;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 import com.synerel.model.ServiceRequest;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * "merchant_category_id" choose the request id and category.
  */
 public class DealsMerchantPageFragment extends Fragment implements
-		ResultListener, Refreshable {
+		ResultListener, AppFolders {
 
 	/**
 	 * 1 sends request id 5, 2 sends request id 4; any other value sends nothing.

@@ -23,7 +23,7 @@ import com.synerel.logic.ImageLoaderHolder;
 import com.synerel.logic.MainService;
 import com.synerel.logic.ResultListener;
 import com.synerel.model.AppUtils;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 import com.synerel.model.ServiceRequest;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * Fragment for one tab of the events list, with a banner carousel as the list header and paging
  * triggered by scrolling to the bottom.
  */
-public class EventsPageFragment extends Fragment implements ResultListener, Refreshable {
+public class EventsPageFragment extends Fragment implements ResultListener, AppFolders {
     
     Activity activity;
     ListView listView;

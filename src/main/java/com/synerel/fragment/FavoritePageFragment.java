@@ -21,7 +21,7 @@ import com.synerel.logic.ImageLoaderHolder;
 import com.synerel.logic.MainService;
 import com.synerel.logic.ResultListener;
 import com.synerel.model.AppUtils;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 import com.synerel.model.ServiceRequest;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
  * category needs matching cases in onResume, loadNextPage, getView and onResult.
  */
 public class FavoritePageFragment extends Fragment implements
-		ResultListener, Refreshable {
+		ResultListener, AppFolders {
 
 	/**
 	 * Stays -1 until onCreate reads the argument; any value outside 0..2 sends no request and

@@ -24,7 +24,7 @@ import com.synerel.logic.KeyEventHandler;
 import com.synerel.logic.MainService;
 import com.synerel.logic.ResultListener;
 import com.synerel.model.AppUtils;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 import com.synerel.model.ServiceRequest;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MerchantMenuFragment extends SherlockFragment implements ResultListener,KeyEventHandler,Refreshable{
+public class MerchantMenuFragment extends SherlockFragment implements ResultListener,KeyEventHandler,AppFolders{
 	Activity activity;
 	ViewPager menuPager;
 	private final int slideLimit=100;

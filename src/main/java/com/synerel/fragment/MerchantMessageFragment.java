@@ -31,7 +31,7 @@ import com.synerel.logic.KeyEventHandler;
 import com.synerel.logic.MainService;
 import com.synerel.logic.ResultListener;
 import com.synerel.model.AppUtils;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 import com.synerel.model.ServiceRequest;
 import com.synerel.model.ToastUtil;
 
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Back in deals mode returns to detail; back in detail finishes the host activity.
  */
 public class MerchantMessageFragment extends SherlockFragment implements
-		ResultListener, KeyEventHandler, Refreshable {
+		ResultListener, KeyEventHandler, AppFolders {
 	// layout references
 	private View loadingView;
 	private LinearLayout  merchantInfoLayout;

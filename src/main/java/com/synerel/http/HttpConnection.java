@@ -3,7 +3,7 @@ package com.synerel.http;
 import com.synerel.logic.MainService;
 import com.synerel.model.AppUtils;
 import com.synerel.model.HeaderItem;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 
 import java.io.IOException;
 import java.net.SocketTimeoutException;
@@ -23,7 +23,7 @@ import org.apache.http.params.CoreConnectionPNames;
 import org.apache.http.protocol.HTTP;
 import org.apache.http.util.EntityUtils;
 
-public class HttpConnection implements Refreshable {
+public class HttpConnection implements AppFolders {
     public static final String  BASE_URL = "http://vipapi.example:80/api/";
 
     // Returns the response body on HTTP 200, null on other codes, or the exception's name on failure.

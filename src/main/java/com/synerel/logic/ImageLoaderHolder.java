@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.c.a.a_2;
 import com.synerel.activity.R;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 
-public class ImageLoaderHolder implements Refreshable {
+public class ImageLoaderHolder implements AppFolders {
     private static a_2 imageLoader;
 
     private ImageLoaderHolder() {

@@ -20,7 +20,7 @@ import com.synerel.activity.R;
 import com.synerel.application.MyApplication;
 import com.synerel.http.HttpConnection;
 import com.synerel.model.AppUtils;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 import com.synerel.model.ServiceRequest;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.apache.http.message.BasicNameValuePair;
 
 public class MainService extends Service implements AMapLocationListener,
-        Refreshable, Runnable {
+        AppFolders, Runnable {
     public static String cookie;
 
     public static String language;

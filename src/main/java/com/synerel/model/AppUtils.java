@@ -46,7 +46,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-public class AppUtils implements Refreshable {
+public class AppUtils implements AppFolders {
 	
 	private static boolean debugEnabled = false;
 	

@@ -17,7 +17,7 @@ import android.widget.ProgressBar;
 import com.synerel.AppHost;
 import com.synerel.logic.AppSettings;
 import com.synerel.model.AppUtils;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 
 import java.io.File;
 import java.time.Duration;
@@ -38,8 +38,8 @@ public class LogoActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost();
-		AppUtils.deleteDirectory(Refreshable.welcomeDir);
-		AppUtils.deleteDirectory(Refreshable.partnerDir);
+		AppUtils.deleteDirectory(AppFolders.welcomeDir);
+		AppUtils.deleteDirectory(AppFolders.partnerDir);
 	}
 
 	@After
@@ -56,8 +56,8 @@ public class LogoActivityTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(LogoActivity.SPLASH_DELAY_MILLIS));
 		assertEquals(1, logo.currentImageIndex);
 
-		host.await(() -> downloaded(Refreshable.welcomeDir, "welcome_1.png") && downloaded(Refreshable.welcomeDir, "welcome_2.png")
-				&& downloaded(Refreshable.partnerDir, "partner_banner.png"));
+		host.await(() -> downloaded(AppFolders.welcomeDir, "welcome_1.png") && downloaded(AppFolders.welcomeDir, "welcome_2.png")
+				&& downloaded(AppFolders.partnerDir, "partner_banner.png"));
 
 		LogoActivity next = host.launch(LogoActivity.class, null);
 		assertEquals(90, next.welcomeBitmaps.get(0).getWidth()); // downloaded welcome_1

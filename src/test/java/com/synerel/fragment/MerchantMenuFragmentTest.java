@@ -15,7 +15,7 @@ import com.synerel.AppHost;
 import com.synerel.activity.MerchantDetailActivity;
 import com.synerel.activity.R;
 import com.synerel.activity.TouchImageViewActivity;
-import com.synerel.model.Refreshable;
+import com.synerel.model.AppFolders;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.SmsShareContent;
 
@@ -44,7 +44,7 @@ public class MerchantMenuFragmentTest {
 
 	@Test
 	public void menuTabShowsPagesLogoAndShares() throws Exception {
-		File logo = new File(Refreshable.IMAGE_CACHE_DIR + "logo_a.png");
+		File logo = new File(AppFolders.IMAGE_CACHE_DIR + "logo_a.png");
 		logo.delete();
 		MerchantDetailActivity activity = launch("1");
 		final MerchantMenuFragment f = showMenu(activity);

@@ -8,7 +8,7 @@ import com.synerel.application.MyApplication;
  * computed on first use, which comes after MyApplication.onCreate; users create the
  * folders when they are missing.
  */
-public interface Refreshable {
+public interface AppFolders {
 
 	/** Downloaded welcome (splash) images */
 	String welcomeDir = MyApplication.getAppContext().getFilesDir().getAbsolutePath() + "/welcome/";

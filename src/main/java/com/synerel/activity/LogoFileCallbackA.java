@@ -23,6 +23,6 @@ class LogoFileCallbackA extends com.c.a.d.a.d<File> {
 	}
 
 	@Override
-	public void a(long count, long current, boolean progressUpdated) {
+	public void a(long total, long current, boolean isUploading) {
 	}
 }

@@ -126,11 +126,11 @@ public class MapActivity extends SherlockActivity implements OnClickListener,
 		// 读取商家信息
 		Bundle bundle = getIntent().getExtras();
 		String name = bundle.getString("merchant_name");
-		String ditrict = bundle.getString("district");
+		String district = bundle.getString("district");
 		String address = bundle.getString("address");
 		StringBuffer fullAddress = new StringBuffer()
 				.append(name).append("\n").append("\n")
-				.append(ditrict).append(address);
+				.append(district).append(address);
 		// 商家地图经纬度
 		double mapLat = Double.parseDouble(bundle.getString("map_lat"));
 		double mapLong = Double.parseDouble(bundle.getString("map_long"));

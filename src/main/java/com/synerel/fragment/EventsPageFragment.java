@@ -62,7 +62,7 @@ public class EventsPageFragment extends Fragment implements ResultListener, AppF
      * Page number sent with request 37. It starts at 1 and is raised before each further page is
      * loaded.
      */
-    private int pageNo2 = 1;
+    private int pageNo = 1;
     ArrayList<ImageView> slideViews = new ArrayList<ImageView>();
 
     private PagerAdapter slideAdapter = new EventsBannerAdapter(this);
@@ -89,7 +89,7 @@ public class EventsPageFragment extends Fragment implements ResultListener, AppF
     		if (events.size() == 0) {
     			ArrayList<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
             	values.add(new BasicNameValuePair("dateType", "today"));
-            	values.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo2)));
+            	values.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo)));
             	ServiceRequest req = new ServiceRequest(37, this, values);
             	MainService.enqueueTask(req);
     		}
@@ -98,7 +98,7 @@ public class EventsPageFragment extends Fragment implements ResultListener, AppF
     		if (events.size() == 0) { //未加载过
     			ArrayList<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
             	values.add(new BasicNameValuePair("dateType", "thisweek"));
-            	values.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo2)));
+            	values.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo)));
             	ServiceRequest req = new ServiceRequest(37, this, values);
             	MainService.enqueueTask(req);
     		}
@@ -106,7 +106,7 @@ public class EventsPageFragment extends Fragment implements ResultListener, AppF
     	case 2:
     		if (events.size() == 0) {
     			ArrayList<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
-    			values.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo2)));
+    			values.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo)));
             	ServiceRequest req = new ServiceRequest(37, this, values);
             	MainService.enqueueTask(req);
     		}
@@ -193,20 +193,20 @@ public class EventsPageFragment extends Fragment implements ResultListener, AppF
     	case 0:		//today
     		ArrayList<BasicNameValuePair> values1 = new ArrayList<BasicNameValuePair>();
         	values1.add(new BasicNameValuePair("dateType", "today"));
-        	values1.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo2)));
+        	values1.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo)));
         	ServiceRequest req1 = new ServiceRequest(37, this, values1);
         	MainService.enqueueTask(req1);
     		break;
     	case 1:		//thisweek
     		ArrayList<BasicNameValuePair> values2 = new ArrayList<BasicNameValuePair>();
         	values2.add(new BasicNameValuePair("dateType", "thisweek"));
-        	values2.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo2)));
+        	values2.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo)));
         	ServiceRequest req2 = new ServiceRequest(37, this, values2);
         	MainService.enqueueTask(req2);
     		break;
     	case 2:
     		ArrayList<BasicNameValuePair> values3 = new ArrayList<BasicNameValuePair>();
-        	values3.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo2)));
+        	values3.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo)));
         	ServiceRequest req3 = new ServiceRequest(37, this, values3);
         	MainService.enqueueTask(req3);
     		break;
@@ -259,16 +259,16 @@ public class EventsPageFragment extends Fragment implements ResultListener, AppF
     
     @Override
     public void onResult(Object... args) {
-        int jnifId = (Integer)args[0];
-        AppUtils.logDebug("EventsPageFragment refresh------>id:" + jnifId);
+        int id = (Integer)args[0];
+        AppUtils.logDebug("EventsPageFragment refresh------>id:" + id);
         // Any reply ends the next-page request, so scrolling may load again; a page that
         // timed out is asked for again.
         if (adapter != null && !adapter.autoLoad) {
         	adapter.autoLoad = true;
-        	if (jnifId == 100)
-        		pageNo2--;
+        	if (id == 100)
+        		pageNo--;
         }
-        switch (jnifId) {
+        switch (id) {
         case 37:
             try {
                 String rev = (String)args[1];
@@ -280,9 +280,9 @@ public class EventsPageFragment extends Fragment implements ResultListener, AppF
                 if (err == 0) {
                 	pageCount = json.getInt("page_count");
                 	// The footer switches to "all shown" when the page just received is the last.
-                	// For example, with page_count 3, this happens once pageNo2 reaches 3, and with
+                	// For example, with page_count 3, this happens once pageNo reaches 3, and with
                 	// page_count 0 at once.
-                	if (pageCount <= pageNo2) {
+                	if (pageCount <= pageNo) {
                 		setFooterState(1);
                 	}
                     JSONArray rows = json.getJSONArray("rows");
@@ -509,14 +509,14 @@ public class EventsPageFragment extends Fragment implements ResultListener, AppF
 				if (v.getLastVisiblePosition() == (v.getCount() - 1) && !allLoaded && autoLoad) {
 					//bottom of list
 					autoLoad = false;
-					pageNo2++;
+					pageNo++;
 					loadEvents();
 				}
 			}
 		}
 
 		@Override
-		public void onScroll(AbsListView v, int sfv, int sv, int tic) {
+		public void onScroll(AbsListView v, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		}
 		
 		class ImageViewHolder {

@@ -22,7 +22,7 @@ class FavoriteItemClickListener implements AdapterView.OnItemClickListener {
   }
 
   @Override
-  public void onItemClick(AdapterView<?> v, View vv, int position, long id) {
+  public void onItemClick(AdapterView<?> v, View view, int position, long id) {
       // favoriteIndex picks the tab: 0 events, 1 merchants, 2 deals; any other value does nothing.
       switch (fragment.favoriteIndex) {
       case 0:

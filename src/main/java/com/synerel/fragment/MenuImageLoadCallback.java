@@ -23,7 +23,7 @@ class MenuImageLoadCallback extends com.c.a.d.a.d<File> {
 	}
 
 	@Override
-	public void a(long current, long total, boolean isLoading) {
+	public void a(long total, long current, boolean isUploading) {
 	}
 
 	@Override

@@ -106,9 +106,9 @@ public class MerchantEventsFragment extends SherlockFragment implements ResultLi
 	public void onResult(Object... rev) {
 		// rev[0] is the request code as an Integer, and rev[1] is the raw JSON response as a
 		// String.
-		int requestCode=(Integer) rev[0];
-		AppUtils.logDebug("MerchantEventsFragment refresh------>id:"+requestCode);
-		switch (requestCode) {
+		int id=(Integer) rev[0];
+		AppUtils.logDebug("MerchantEventsFragment refresh------>id:"+id);
+		switch (id) {
 		case 30:
 			try {
 				AppUtils.logDebug("MerchantMenuFragment refresh------>rev:"+(String) rev[1]);

@@ -120,9 +120,9 @@ public class MerchantMenuFragment extends SherlockFragment implements ResultList
 
 	@Override
 	public void onResult(Object... rev) {
-		int requestCode=(Integer) rev[0];
-		AppUtils.logDebug("MerchantMenuFragment refresh------>id:"+requestCode);
-		switch (requestCode) {
+		int id=(Integer) rev[0];
+		AppUtils.logDebug("MerchantMenuFragment refresh------>id:"+id);
+		switch (id) {
 		case 26:
 			try {
 				AppUtils.logDebug("MerchantMenuFragment refresh------>rev:"+(String) rev[1]);
@@ -188,8 +188,8 @@ public class MerchantMenuFragment extends SherlockFragment implements ResultList
 							bitmap=AppUtils.toCircleBitmap(bitmap);
 							logoView.setImageBitmap(bitmap);
 						}else{
-							c_2 listener = new c_2();
-							listener.a(logo, new StringBuilder(String.valueOf(IMAGE_CACHE_DIR)).append(AppUtils.getFileName(logo)).toString(), true, false,new MenuImageLoadCallback(this));
+							c_2 downloader = new c_2();
+							downloader.a(logo, new StringBuilder(String.valueOf(IMAGE_CACHE_DIR)).append(AppUtils.getFileName(logo)).toString(), true, false,new MenuImageLoadCallback(this));
 						}
 						merchantUrl=merchantRow.getString("merchant_url");
 						gradientBg.setBackgroundResource(R.drawable.gradient_bg);

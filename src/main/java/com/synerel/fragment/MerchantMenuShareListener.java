@@ -112,12 +112,12 @@ class MerchantMenuShareListener implements View.OnClickListener {
 				mController.a(weixinContent);
 
 				// 设置朋友圈分享内容
-				CircleShareContent cizrcleMedia = new CircleShareContent();
-				cizrcleMedia.d(fragment.firstDesc);
-				cizrcleMedia.a(fragment.merchantName);
-				cizrcleMedia.a(new UMImage(fragment.activity, qqBitmap));
-				cizrcleMedia.b(fragment.merchantUrl);
-				mController.a(cizrcleMedia);
+				CircleShareContent circleMedia = new CircleShareContent();
+				circleMedia.d(fragment.firstDesc);
+				circleMedia.a(fragment.merchantName);
+				circleMedia.a(new UMImage(fragment.activity, qqBitmap));
+				circleMedia.b(fragment.merchantUrl);
+				mController.a(circleMedia);
 
 				// The QZone single sign-on handler must be registered before the QZone content
 				// takes effect.

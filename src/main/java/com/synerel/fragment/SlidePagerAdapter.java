@@ -27,7 +27,7 @@ class SlidePagerAdapter extends PagerAdapter {
 	} 
 		    
 	@Override 
-	public void destroyItem(ViewGroup parent, int position, Object destoryItem) {
+	public void destroyItem(ViewGroup parent, int position, Object object) {
 		// With 3 or fewer pictures one view can be needed at two positions at once, so removal is
 		// left to instantiateItem instead.
 		if( fragment.pictureViews.size() > 3 )

@@ -113,12 +113,10 @@ public class FilterPagerActivity extends SherlockActivity implements ResultListe
 			// way.
 			switch (pageIndex) {
 			case 1:
-				ServiceRequest r15 = new ServiceRequest(15, this);
-				MainService.enqueueTask(r15);
+				MainService.enqueueTask(new ServiceRequest(15, this));
 				break;
 			case 2:
-				ServiceRequest r14 = new ServiceRequest(14, this);
-				MainService.enqueueTask(r14);
+				MainService.enqueueTask(new ServiceRequest(14, this));
 				break;
 			}
 		} else {

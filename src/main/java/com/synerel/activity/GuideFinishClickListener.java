@@ -1,5 +1,6 @@
 package com.synerel.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -25,7 +26,7 @@ class GuideFinishClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		//--- mark the guide as shown
-		SharedPreferences share = activity.getSharedPreferences("SHANGHAIWOW-VIP_GUIDE", 0);
+		SharedPreferences share = activity.getSharedPreferences("SHANGHAIWOW-VIP_GUIDE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = share.edit();
 		editor.putBoolean("guide", true);
 		editor.commit();

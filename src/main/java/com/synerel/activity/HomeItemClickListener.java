@@ -25,7 +25,6 @@ class HomeItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		@SuppressWarnings("unchecked")
 		HashMap<String, String> map = activity.items.get(position - 1);
 		// Only items with a title open a list; other rows ignore the tap.
 		if(map.containsKey("title")) {

@@ -252,8 +252,7 @@ public class HomePageActivity extends SherlockActivity implements View.OnClickLi
 		    		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 		    		if (items.size() == 0) {
 						/* 40 -- front page request */
-							ArrayList<BasicNameValuePair> p2 = new ArrayList<BasicNameValuePair>();
-							MainService.enqueueTask(new ServiceRequest(40, this, p2));
+							MainService.enqueueTask(new ServiceRequest(40, this, new ArrayList<BasicNameValuePair>()));
 						}
 				} else {
 					String message = jo.getString("message");

@@ -87,7 +87,7 @@ public class LogoActivity extends Activity implements View.OnClickListener,
 				android.R.anim.fade_out));
 
 		SharedPreferences preferences = LogoActivity.this.getSharedPreferences(
-				"SHANGHAIWOW-VIP_MEMBER", 0);
+				"SHANGHAIWOW-VIP_MEMBER", Context.MODE_PRIVATE);
 		// When online is true, the saved credentials are decrypted into AppSettings. A missing
 		// entry decrypts from an empty string.
 		online = preferences.getBoolean("online", false);

@@ -34,7 +34,7 @@ class LogoSlideshowHandler extends Handler {
 		Message result = activity.handler.obtainMessage();
 		// Reschedules itself every 3 seconds, so the slideshow runs until the messages are
 		// removed.
-		activity.handler.sendMessageDelayed(result, 3000);
+		activity.handler.sendMessageDelayed(result, LogoActivity.SPLASH_DELAY_MILLIS);
 	}
 
 }

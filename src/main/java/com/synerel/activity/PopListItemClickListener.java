@@ -27,7 +27,6 @@ class PopListItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position,	long id) {
 		// Each row in dataList is a map; "merchant_id" and "menu_type" are passed on as strings,
 		// and either may be null if absent.
-		@SuppressWarnings("unchecked")
 		HashMap<String, Object> map = activity.dataList.get(position);
 		String merchantId = (String) map.get("merchant_id");
 		String menuType = (String) map.get("menu_type");

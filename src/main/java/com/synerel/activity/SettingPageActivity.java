@@ -62,7 +62,7 @@ public class SettingPageActivity extends SherlockActivity implements OnClickList
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.setDisplayShowCustomEnabled(true);
 		View view = getLayoutInflater().inflate(R.layout.actionbar, null);
-		actionBar.setCustomView(view, new ActionBar.LayoutParams(-1, -1)); 
+		actionBar.setCustomView(view, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT)); 
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		
 		ImageButton menuBtn = (ImageButton) view.findViewById(R.id.btn_menu);

@@ -19,7 +19,7 @@ class UrlOpenClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Open the url
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.VIEW");
+        intent.setAction(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url); 
         intent.setData(content_url);
         activity.startActivity(intent);

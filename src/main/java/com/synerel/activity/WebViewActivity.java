@@ -49,7 +49,7 @@ public class WebViewActivity extends SherlockActivity implements OnClickListener
 		actionBar.setDisplayShowHomeEnabled(false);
 		actionBar.setDisplayShowCustomEnabled(true);
 		View view = getLayoutInflater().inflate(R.layout.actionbar_pop, null);
-		actionBar.setCustomView(view, new ActionBar.LayoutParams(-1, -1)); 
+		actionBar.setCustomView(view, new ActionBar.LayoutParams(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT)); 
 		actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		
 		ImageButton backBtn = (ImageButton) view.findViewById(R.id.btn_back);

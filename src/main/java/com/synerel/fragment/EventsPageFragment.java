@@ -79,8 +79,7 @@ public class EventsPageFragment extends Fragment implements ResultListener, AppF
         
         //获取滑动图片内容
         if (slideItems.size() == 0) {
-        	ServiceRequest req = new ServiceRequest(38, this);
-        	MainService.enqueueTask(req);
+        	MainService.enqueueTask(new ServiceRequest(38, this));
         }
         
         //获取活动列表
@@ -90,8 +89,7 @@ public class EventsPageFragment extends Fragment implements ResultListener, AppF
     			ArrayList<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
             	values.add(new BasicNameValuePair("dateType", "today"));
             	values.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo)));
-            	ServiceRequest req = new ServiceRequest(37, this, values);
-            	MainService.enqueueTask(req);
+            	MainService.enqueueTask(new ServiceRequest(37, this, values));
     		}
     		break;
     	case 1:		//thisweek
@@ -99,16 +97,14 @@ public class EventsPageFragment extends Fragment implements ResultListener, AppF
     			ArrayList<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
             	values.add(new BasicNameValuePair("dateType", "thisweek"));
             	values.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo)));
-            	ServiceRequest req = new ServiceRequest(37, this, values);
-            	MainService.enqueueTask(req);
+            	MainService.enqueueTask(new ServiceRequest(37, this, values));
     		}
     		break;
     	case 2:
     		if (events.size() == 0) {
     			ArrayList<BasicNameValuePair> values = new ArrayList<BasicNameValuePair>();
     			values.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo)));
-            	ServiceRequest req = new ServiceRequest(37, this, values);
-            	MainService.enqueueTask(req);
+            	MainService.enqueueTask(new ServiceRequest(37, this, values));
     		}
     		break;
     	default:
@@ -194,21 +190,18 @@ public class EventsPageFragment extends Fragment implements ResultListener, AppF
     		ArrayList<BasicNameValuePair> values1 = new ArrayList<BasicNameValuePair>();
         	values1.add(new BasicNameValuePair("dateType", "today"));
         	values1.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo)));
-        	ServiceRequest req1 = new ServiceRequest(37, this, values1);
-        	MainService.enqueueTask(req1);
+        	MainService.enqueueTask(new ServiceRequest(37, this, values1));
     		break;
     	case 1:		//thisweek
     		ArrayList<BasicNameValuePair> values2 = new ArrayList<BasicNameValuePair>();
         	values2.add(new BasicNameValuePair("dateType", "thisweek"));
         	values2.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo)));
-        	ServiceRequest req2 = new ServiceRequest(37, this, values2);
-        	MainService.enqueueTask(req2);
+        	MainService.enqueueTask(new ServiceRequest(37, this, values2));
     		break;
     	case 2:
     		ArrayList<BasicNameValuePair> values3 = new ArrayList<BasicNameValuePair>();
         	values3.add(new BasicNameValuePair("pageNo", String.valueOf(pageNo)));
-        	ServiceRequest req3 = new ServiceRequest(37, this, values3);
-        	MainService.enqueueTask(req3);
+        	MainService.enqueueTask(new ServiceRequest(37, this, values3));
     		break;
     	default:
     		break;

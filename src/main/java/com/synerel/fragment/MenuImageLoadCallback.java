@@ -41,4 +41,4 @@ class MenuImageLoadCallback extends com.c.a.d.a.d<File> {
 	public void a(com.c.a.c.c error, String msg) {
 	}
 
-};
+}

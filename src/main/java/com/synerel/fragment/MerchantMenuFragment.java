@@ -128,7 +128,7 @@ public class MerchantMenuFragment extends SherlockFragment implements ResultList
 				AppUtils.logDebug("MerchantMenuFragment refresh------>rev:"+(String) rev[1]);
 				JSONObject temp=new JSONObject((String) rev[1]);
 				Integer error=temp.getInt("error");
-				if((int)error==0){
+				if(error==0){
 					JSONArray rows=temp.getJSONArray("rows");
 					if(rows.length()!=0){
 						// Rows are appended to menuItems and pageViews without clearing them, so a
@@ -180,7 +180,7 @@ public class MerchantMenuFragment extends SherlockFragment implements ResultList
 						String logo=merchantRow.getString("logo");
 
 						// use the cached logo if there is one, otherwise download it
-						Bitmap bitmap = com.c.a.a.b.d.a(new StringBuilder(String.valueOf(IMAGE_CACHE_DIR)).append(AppUtils.getFileName(logo)).toString());
+						Bitmap bitmap = com.c.a.a.b.d.a(IMAGE_CACHE_DIR + AppUtils.getFileName(logo));
 
 						// A cached logo is made circular before it is shown. Otherwise a download
 						// is started with MenuImageLoadCallback.
@@ -189,7 +189,7 @@ public class MerchantMenuFragment extends SherlockFragment implements ResultList
 							logoView.setImageBitmap(bitmap);
 						}else{
 							c_2 downloader = new c_2();
-							downloader.a(logo, new StringBuilder(String.valueOf(IMAGE_CACHE_DIR)).append(AppUtils.getFileName(logo)).toString(), true, false,new MenuImageLoadCallback(this));
+							downloader.a(logo, IMAGE_CACHE_DIR + AppUtils.getFileName(logo), true, false,new MenuImageLoadCallback(this));
 						}
 						merchantUrl=merchantRow.getString("merchant_url");
 						gradientBg.setBackgroundResource(R.drawable.gradient_bg);

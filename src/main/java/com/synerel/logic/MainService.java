@@ -503,12 +503,10 @@ public class MainService extends Service implements AMapLocationListener,
         }
 
         // a response naming an exception means the request failed; it is reported as code 100
-        String exceptionStr = "ConnectTimeoutException";
-        String exceptionStr2 = "SocketTimeoutException";
         if (rev == null) {
             map.clear();
             finishTask(request);
-        } else if (rev.equals(exceptionStr) || rev.equals(exceptionStr2)
+        } else if (rev.equals("ConnectTimeoutException") || rev.equals("SocketTimeoutException")
                 || rev.equals("IOException") || rev.equals("Exception")) {
             msg = resultHandler.obtainMessage();
             msg.what = 100;

@@ -383,9 +383,7 @@ public class AppUtils implements AppFolders {
 		SharedPreferences sp = activity.getSharedPreferences( "SHANGHAIWOW-VIP_PUSH", Context.MODE_PRIVATE);
 		
 		// When nothing has been stored, push defaults to enabled.
-		boolean decryptedText = sp.getBoolean("push",true);
-		
-		return decryptedText;
+		return sp.getBoolean("push",true);
 	}
 	
 	/**
@@ -409,9 +407,7 @@ public class AppUtils implements AppFolders {
 		SharedPreferences sp = activity.getSharedPreferences( "SHANGHAIWOW-VIP_DISTANCE_UNIT", Context.MODE_PRIVATE);
 
 		// When nothing has been stored, kilometres are the default unit.
-		boolean decryptedText = sp.getBoolean("kilometre",true);
-		
-		return decryptedText;
+		return sp.getBoolean("kilometre",true);
 	}
 	
 	/**

@@ -240,7 +240,7 @@ public class FilterPagerActivity extends SherlockActivity implements ResultListe
 						// This response path uses the B listeners, while the cached path uses the
 						// non-B listeners, so clicks may behave differently depending on where the
 						// data came from.
-						layout.setOnClickListener(new FilterCategoryToggleListenerB(this, i));
+						layout.setOnClickListener(new FilterCategoryToggleListener(this, i));
 						typeLayout.addView(layout, i);
 					}
 
@@ -271,7 +271,7 @@ public class FilterPagerActivity extends SherlockActivity implements ResultListe
 						ImageView checkBox = (ImageView) layout.findViewById(R.id.item_child_check);
 						checkBox.setTag(i);
 
-						layout.setOnClickListener(new FilterNeighborhoodToggleListenerB(this,i));
+						layout.setOnClickListener(new FilterNeighborhoodToggleListener(this,i));
 						businessLayout.addView(layout, i);
 
 					}

@@ -357,7 +357,7 @@ public class LogoActivity extends Activity implements View.OnClickListener,
 							String picture_url = (String)netImageUrlSet.get(i).get("picture_url");
 							new c_2()
 							.a(picture_url, welcomeDir+ AppUtils.getFileName(picture_url),
-									true, false, new LogoFileCallbackA(this));
+									true, false, new LogoFileCallback(this));
 						}
 					}
 					
@@ -412,7 +412,7 @@ public class LogoActivity extends Activity implements View.OnClickListener,
 								this);
 						builder.setTitle(desc);
 						builder.setPositiveButton(getResources().getString(R.string.ok), new LogoOpenLinkListener(this, url));
-						builder.setNegativeButton(getResources().getString( R.string.dialog_cancel), new LogoDialogCancelListener(this));
+						builder.setNegativeButton(getResources().getString( R.string.dialog_cancel), new LogoCancelListener(this));
 						builder.create().show();
 						break;
 
@@ -447,7 +447,7 @@ public class LogoActivity extends Activity implements View.OnClickListener,
 	{
 		new c_2()
 		.a(url, partnerDir+ AppUtils.getFileName(url),
-				true, false, new LogoFileCallbackB(this));
+				true, false, new LogoFileCallback(this));
 	}
 
 	/**

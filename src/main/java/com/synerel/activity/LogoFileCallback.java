@@ -2,11 +2,11 @@ package com.synerel.activity;
 
 import java.io.File;
 
-class LogoFileCallbackA extends com.c.a.d.a.d<File> {
+class LogoFileCallback extends com.c.a.d.a.d<File> {
 
     final LogoActivity activity;
 
-    LogoFileCallbackA(LogoActivity activity) {
+    LogoFileCallback(LogoActivity activity) {
         this.activity = activity;
     }
 

@@ -507,7 +507,7 @@ public class MapActivity extends SherlockActivity implements OnClickListener,
 	 * Poi查询回调方法
 	 */
 	@Override
-	public void onPoiItemDetailSearched(PoiItemDetail arg0, int arg1) {
+	public void onPoiItemDetailSearched(PoiItemDetail detail, int rCode) {
 	}
 
 	/**

@@ -57,8 +57,8 @@ public class MenuPageActivity extends Activity implements OnClickListener,AppFol
 	}
 	
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 			case R.id.btn_close:
 				MainService.unregisterActivity(this);
 				finish();

@@ -27,7 +27,7 @@ class DealsMerchantItemClickListener implements AdapterView.OnItemClickListener 
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		// Only pages 1 and 2 open merchant details; on other pages a click does nothing.
 		switch (dealsMerchantPageFragment.pageIndex) {

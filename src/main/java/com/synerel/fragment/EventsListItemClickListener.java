@@ -26,7 +26,7 @@ class EventsListItemClickListener implements AdapterView.OnItemClickListener {
 	}
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		// Position 0 is the banner header, which is not selectable, so item n maps to events[n-1].
 		HashMap<String, Object> eventDetail = eventsPageFragment.events.get(position - 1);

@@ -184,19 +184,19 @@ public class MerchantEventsFragment extends SherlockFragment implements ResultLi
 		 * Returns null for every position, so callers must read events directly. The item id is
 		 * simply the position.
 		 */
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
-			final int position=arg0;
+		public View getView(int pos, View convertView, ViewGroup parent) {
+			final int position=pos;
 			ViewHolder holder;
-			View itemView = arg1;
+			View itemView = convertView;
 			// Rows are recycled. A fresh view gets a ViewHolder as its tag, and a reused view gets
 			// its holder back from that tag.
-			if(arg1==null){
+			if(convertView==null){
 				holder=new ViewHolder();
 				itemView = activity.getLayoutInflater().inflate(R.layout.item_merchant_events, null);
 				holder.titleView=(TextView) itemView.findViewById(R.id.item_title);
@@ -249,10 +249,10 @@ public class MerchantEventsFragment extends SherlockFragment implements ResultLi
 			holder.favoriteView.setOnClickListener(new MerchantEventFavoriteClickListener(this, position, isSaved));
 			return itemView;
 		}
-		public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3) {
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			
 		}
-		public void onScrollStateChanged(AbsListView arg0, int arg1) {
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			
 		}
 		
